@@ -1,0 +1,147 @@
+package com.midadex.business.rules.emitter.odm.xom;
+
+/********************************************************************************************************************************************************/
+/** Emits the Java source of a XOM class.
+/********************************************************************************************************************************************************/
+public class XomMutatorEmitter
+{
+	/**
+	 * Three passes over the fields in order: declarations, then constructor assignments, then
+	 * accessors, with any custom code after each field's accessors.
+	 */
+	public String emitXOM(XomEmissionClassContent ec)
+	{
+		StringBuffer sb = new StringBuffer();
+		sb.append("package "+ec.getPackageName()+";\n");
+		sb.append("import java.util.ArrayList;\n");
+		sb.append("import java.util.Collection;\n");
+		sb.append("\n");
+		sb.append("import javax.xml.bind.annotation.XmlAccessType;\n");
+		sb.append("import javax.xml.bind.annotation.XmlAccessorType;\n");
+		sb.append("//import javax.xml.bind.annotation.XmlElement;\n");
+		sb.append("\n");
+		sb.append("//import ilog.rules.bom.annotations.BusinessName;\n");
+		sb.append("import ilog.rules.bom.annotations.CustomProperty;\n");
+		sb.append("\n");
+		sb.append("// import to be able to use the annotations for the BOM\n");
+		sb.append("@XmlAccessorType(XmlAccessType.FIELD)\n");
+		sb.append("public class "+ec.getClassName()+" {\n");
+		sb.append(" \n");
+		// attributs
+		for (XomEmissionFieldContent efc: ec.getFields())
+		{
+			if (efc.isArray())
+		    {
+				sb.append(" private Collection<"+efc.getType()+"> "+efc.getName()+";\n");
+				sb.append(" \n");
+		    }
+		    else
+		    {
+				// The initial value is pasted in verbatim; a null value prints as the literal
+				// null.
+				sb.append(" private "+efc.getType()+" "+efc.getName()+" = "+efc.getInitialValue()+";\n");
+				sb.append(" \n");
+		    }
+		}
+		sb.append(" public "+ec.getClassName()+"() {\n");
+
+		// initialisation
+		for (XomEmissionFieldContent efc: ec.getFields())
+		{
+			if (efc.isArray())
+			{
+				// Array fields are declared as Collection but always created as an ArrayList in
+				// the constructor.
+				sb.append("        this."+efc.getName()+" = new ArrayList<"+efc.getType()+">();\n");
+			}
+		    else
+		    {
+				// Non-array fields receive their initial value twice, once at declaration and
+				// again in the constructor.
+				sb.append("        this."+efc.getName()+" = "+efc.getInitialValue()+";\n");
+		    }
+		}
+
+		sb.append(" }\n");
+
+		// accessors
+		for (XomEmissionFieldContent efc: ec.getFields())
+		{
+			// The annotation is written ahead of the field's first accessor, so it attaches to
+			// that getter.
+			if (efc.isPrivate())
+			{
+				sb.append(" // property to tell in the BOM that this property should be ignored\n");
+				sb.append(" @CustomProperty(name = \"factory.ignore\",value = \"true\")\n");
+			}
+			if (efc.isArray())
+			{
+				sb.append("\n");
+				sb.append(" /**\n");
+				sb.append("  * @return The messages attached to the eligibility.\n");
+				sb.append("  */\n");
+				sb.append(" public Collection<String> getMessages() {\n");
+				sb.append("     return messages;\n");
+				sb.append(" }\n");
+				sb.append(" /**\n");
+				sb.append("  * Removes a message.\n");
+				sb.append("  * @param argument The message to remove.\n");
+				sb.append("  */\n");
+				sb.append(" public void removeFromMessages (String argument) {\n");
+				sb.append("     messages.remove(argument);\n");
+				sb.append(" }\n");
+				sb.append(" /**\n");
+				sb.append("  * Adds a message.\n");
+				sb.append("  * @param argument The message to add.\n");
+				sb.append("  */\n");
+				sb.append(" public void addToMessages (String argument) {\n");
+				sb.append("     messages.add(argument);\n");
+				sb.append(" }\n");
+		    }
+		    else if (efc.isBoolean())
+			{
+				sb.append(" \n");
+				// Boolean fields get an is-prefixed getter, e.g. field "valid" gives isValid() and
+				// setValid(...).
+				sb.append(" public boolean is"+efc.getNameCaptialized()+"() {\n");
+				sb.append("     return "+efc.getName()+";\n");
+				sb.append(" }\n");
+				// Setter
+				sb.append(" /**\n");
+				sb.append("  * Sets the "+efc.getDescription());
+				sb.append("  * @param "+efc.getName()+" "+efc.getDescription()+"\n");
+				sb.append("  */\n");
+				sb.append(" public void set"+efc.getNameCaptialized()+"("+efc.getType()+" "+efc.getName()+") {\n");
+				sb.append("     this."+efc.getName()+" = "+efc.getName()+";\n");
+				sb.append(" }\n");
+			}
+			else
+			{
+				// getter on simple
+				sb.append(" \n");
+				sb.append(" public "+efc.getType()+" get"+efc.getNameCaptialized()+"() {\n");
+				sb.append("     return "+efc.getName()+";\n");
+				sb.append(" }\n");
+
+				// Setter
+				sb.append(" /**\n");
+				sb.append("  * Sets the "+efc.getDescription());
+				sb.append("  * @param "+efc.getName()+" "+efc.getDescription()+"\n");
+				sb.append("  */\n");
+				sb.append(" public void set"+efc.getNameCaptialized()+"("+efc.getType()+" "+efc.getName()+") {\n");
+				sb.append("     this."+efc.getName()+" = "+efc.getName()+";\n");
+				sb.append(" }\n");
+			}
+			// custom code
+			if (efc.getCustomCode() != null)
+			{
+				// Custom code is appended raw after its field's accessors and stays inside the
+				// class body.
+				sb.append(efc.getCustomCode());
+			}
+		}
+		sb.append("}\n");
+		sb.append("\n");
+		return sb.toString();
+	}
+}

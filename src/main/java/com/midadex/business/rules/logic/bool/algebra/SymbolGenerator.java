@@ -1,0 +1,41 @@
+package com.midadex.business.rules.logic.bool.algebra;
+
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+public class SymbolGenerator {
+	
+	private final SortedSet<String> listSymbols;
+	
+	public SymbolGenerator() {
+		this.listSymbols = new TreeSet<>();
+	}
+	
+	/**
+	 * The symbol comes from the count held: 0–25 give A–Z, 26 gives A1, 27 gives B1. If that
+	 * symbol is already held, the count does not grow and the next call returns it again.
+	 */
+	public String getSymbol() {
+		int size = listSymbols.size();
+		final int stride = 26;
+		int offset = size % stride;
+		int group = size / stride;
+		String symbol;
+		if (group == 0) {
+			symbol = getLetter(offset);
+		} else {
+			symbol = getLetter(offset) + Integer.toString(group);
+		}
+		listSymbols.add(symbol);
+		return symbol;
+	}
+
+	private String getLetter(int offset) {
+		return String.valueOf((char)(65 + offset)); // NOSONAR
+	}
+
+	public void addSymbol(String symbol) {
+		listSymbols.add(symbol);
+	}
+
+}
