@@ -80,6 +80,7 @@ public class AbbrivationExtractor {
 			
 			
 		}
+		html.print();
 		
 		out.print(GsonHelper.toJsonFormatted(mapAbv));
 		

@@ -1,0 +1,14 @@
+package com.midadex.framework.html;
+
+public class HtmlRow extends HtmlBase
+{
+	public HtmlRow()
+	{
+		super("tr");
+	}
+
+	public HtmlBase addCell()
+	{
+		return add(new HtmlBase("td"));
+	}
+}
