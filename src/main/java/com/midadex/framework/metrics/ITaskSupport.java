@@ -1,5 +1,7 @@
 package com.midadex.framework.metrics;
 
+import com.midadex.framework.vertex.Graph;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -55,4 +57,20 @@ public interface ITaskSupport
 	boolean hasParameter(String name);
 
 	List<String> getParameterValueAsCommaSeparatedList(String name);
+
+	/** The graph shared by every file and task of the run. */
+	Graph getGraphMain();
+
+	/** The second graph shared by every file and task of the run. */
+	Graph getGraphCalls();
+
+	/** The graph of that name for the current file, created on first use. */
+	Graph getLocalGraph(String name);
+
+	Graph getLocalNamedGraph(String category, String name);
+
+	Graph getGraphLocalLogic();
+
+	/** Drops a graph from the support; the graph stays usable. */
+	void removeGraph(Graph graph);
 }

@@ -1,5 +1,7 @@
 package com.midadex.framework.metrics;
 
+import com.midadex.framework.vertex.Graph;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,5 +33,13 @@ public class TaskSource
 	public String getFullPath()
 	{
 		return file.getAbsolutePath().replace(File.separatorChar, '/');
+	}
+
+	/**
+	 * Reads a graph, as Graph.toRDF writes it, from any stream.
+	 */
+	public Graph loadAsGraph(String name, InputStream in) throws IOException
+	{
+		return Graph.fromRDF(name, in);
 	}
 }

@@ -4,6 +4,7 @@ import com.midadex.framework.gson.GsonHelper;
 import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.metrics.TaskSource;
+import com.midadex.framework.vertex.Graph;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +19,7 @@ import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +29,8 @@ import org.apache.commons.lang3.StringUtils;
  * The runner's support of one run. A name set to a path is a file for the plain accessors and a
  * folder for the named ones, where the file is {@code <folder>/<relative name><extension>}; the
  * extension comes from the name (see getExtension). Targets not set are not written. Every writer
- * handed out is flushed and closed after each execution.
+ * handed out is flushed and closed after each execution. The main and calls graphs last for the
+ * run; local graphs last for one execution.
  */
 public class TaskSupport implements ITaskSupport
 {
@@ -38,6 +41,9 @@ public class TaskSupport implements ITaskSupport
 	private File current;
 	private boolean lastFile;
 	private PrintWriter primary;
+	private final Graph graphMain = new Graph("main");
+	private final Graph graphCalls = new Graph("calls");
+	private final Map<String, Graph> localGraphs = new HashMap<String, Graph>();
 
 	public TaskSupport(File root, String target, Map<String, String> values)
 	{
@@ -60,6 +66,7 @@ public class TaskSupport implements ITaskSupport
 		}
 		writers.clear();
 		primary = null;
+		localGraphs.clear();
 	}
 
 	/**
@@ -278,5 +285,41 @@ public class TaskSupport implements ITaskSupport
 			}
 		}
 		return list;
+	}
+
+	@Override
+	public Graph getGraphMain()
+	{
+		return graphMain;
+	}
+
+	@Override
+	public Graph getGraphCalls()
+	{
+		return graphCalls;
+	}
+
+	@Override
+	public Graph getLocalGraph(String name)
+	{
+		return localGraphs.computeIfAbsent(name, Graph::new);
+	}
+
+	@Override
+	public Graph getLocalNamedGraph(String category, String name)
+	{
+		return getLocalGraph(category + "/" + name);
+	}
+
+	@Override
+	public Graph getGraphLocalLogic()
+	{
+		return getLocalGraph("logic");
+	}
+
+	@Override
+	public void removeGraph(Graph graph)
+	{
+		localGraphs.values().remove(graph);
 	}
 }

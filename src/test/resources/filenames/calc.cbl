@@ -1,0 +1,2 @@
+       PROCEDURE DIVISION USING CUST-REC.
+           COPY custrec.cpy.

@@ -1,0 +1,1 @@
+       01 CUST-REC PIC X(10).

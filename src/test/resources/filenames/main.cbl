@@ -1,0 +1,3 @@
+       PROCEDURE DIVISION.
+           COPY custrec.cpy.
+           CALL 'calc.cbl' USING CUST-REC.
