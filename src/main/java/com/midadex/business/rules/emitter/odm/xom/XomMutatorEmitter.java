@@ -78,24 +78,24 @@ public class XomMutatorEmitter
 			{
 				sb.append("\n");
 				sb.append(" /**\n");
-				sb.append("  * @return The messages attached to the eligibility.\n");
+				sb.append("  * @return The "+efc.getName()+".\n");
 				sb.append("  */\n");
-				sb.append(" public Collection<String> getMessages() {\n");
-				sb.append("     return messages;\n");
+				sb.append(" public Collection<"+efc.getType()+"> get"+efc.getNameCaptialized()+"() {\n");
+				sb.append("     return "+efc.getName()+";\n");
 				sb.append(" }\n");
 				sb.append(" /**\n");
-				sb.append("  * Removes a message.\n");
-				sb.append("  * @param argument The message to remove.\n");
+				sb.append("  * Removes an element.\n");
+				sb.append("  * @param argument The element to remove.\n");
 				sb.append("  */\n");
-				sb.append(" public void removeFromMessages (String argument) {\n");
-				sb.append("     messages.remove(argument);\n");
+				sb.append(" public void removeFrom"+efc.getNameCaptialized()+" ("+efc.getType()+" argument) {\n");
+				sb.append("     "+efc.getName()+".remove(argument);\n");
 				sb.append(" }\n");
 				sb.append(" /**\n");
-				sb.append("  * Adds a message.\n");
-				sb.append("  * @param argument The message to add.\n");
+				sb.append("  * Adds an element.\n");
+				sb.append("  * @param argument The element to add.\n");
 				sb.append("  */\n");
-				sb.append(" public void addToMessages (String argument) {\n");
-				sb.append("     messages.add(argument);\n");
+				sb.append(" public void addTo"+efc.getNameCaptialized()+" ("+efc.getType()+" argument) {\n");
+				sb.append("     "+efc.getName()+".add(argument);\n");
 				sb.append(" }\n");
 		    }
 		    else if (efc.isBoolean())
@@ -108,7 +108,7 @@ public class XomMutatorEmitter
 				sb.append(" }\n");
 				// Setter
 				sb.append(" /**\n");
-				sb.append("  * Sets the "+efc.getDescription());
+				sb.append("  * Sets the "+efc.getDescription()+"\n");
 				sb.append("  * @param "+efc.getName()+" "+efc.getDescription()+"\n");
 				sb.append("  */\n");
 				sb.append(" public void set"+efc.getNameCaptialized()+"("+efc.getType()+" "+efc.getName()+") {\n");
@@ -125,7 +125,7 @@ public class XomMutatorEmitter
 
 				// Setter
 				sb.append(" /**\n");
-				sb.append("  * Sets the "+efc.getDescription());
+				sb.append("  * Sets the "+efc.getDescription()+"\n");
 				sb.append("  * @param "+efc.getName()+" "+efc.getDescription()+"\n");
 				sb.append("  */\n");
 				sb.append(" public void set"+efc.getNameCaptialized()+"("+efc.getType()+" "+efc.getName()+") {\n");
