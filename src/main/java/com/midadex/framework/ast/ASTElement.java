@@ -81,12 +81,18 @@ public class ASTElement implements Comparable<ASTElement>
 	 */
 	public ASTList getDescendantsOrSelf(String... names)
 	{
-		ASTList all = asList();
+		ASTList all = new ASTList();
+		collect(all);
+		return all.retain(names);
+	}
+
+	private void collect(ASTList all)
+	{
+		all.add(this);
 		for (ASTElement child : children)
 		{
-			all.addAll(child.getDescendantsOrSelf());
+			child.collect(all);
 		}
-		return all.retain(names);
 	}
 
 	public ASTList getDescendants(String... names)
