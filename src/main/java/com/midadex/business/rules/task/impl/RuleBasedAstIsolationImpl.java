@@ -35,14 +35,15 @@ public class RuleBasedAstIsolationImpl implements CoreConstants, IStandaloneTask
     
     @Override
     public TaskStatus execute(ITaskSupport support) throws Exception {
-        // Load the AST to the master AST
-        ASTDocument ast = new ASTDocument(support.getSource().getStream());
         // Rule names come from "parameter-list" split on commas with no trimming, so "a, b" yields
         // the names "a" and " b".
-        ASTList initialList = ast.getElementList();
 
         // Base upon the rules to follow, iterate over them and process each rule one at a time
         for (final String ruleName : support.getParameterValue("parameter-list").split(",")) {
+            // Load the AST to the master AST, once per rule, since the pruning below detaches
+            // elements from it
+            ASTDocument ast = new ASTDocument(support.getSource().getStream());
+            ASTList initialList = ast.getElementList();
             // Build a new resulting AST that will hold the flow of logic for this rule only
             ASTDocument astResult = new ASTDocument("result");
             // Every label found for this rule is appended under this one element; if none is
