@@ -1,5 +1,6 @@
 package com.midadex.framework.ast;
 
+import com.midadex.framework.config.TreeResolverConfig;
 import com.midadex.framework.constants.CoreConstants;
 
 import java.util.ArrayList;
@@ -7,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -547,6 +549,54 @@ public class ASTElement implements Comparable<ASTElement>
 				return;
 			}
 		}
+	}
+
+	private static final Map<String, String> _OPERATORS_ = Map.of("and", " && ", "or", " || ", "eq-compare", " == ", "ne", " != ", "lt", " < ", "le",
+			" <= ", "gt", " > ", "ge", " >= ", "eq-assign", " = ");
+
+	/**
+	 * The subtree as one line of program text: a binary operator as its first child, the operator
+	 * and its last child (a comparison with a group of values as "in" or "not in"), a group as
+	 * "[a,b]", a parenthesised element in parentheses, a not as "!(...)", any other element as its
+	 * text followed by its children.
+	 */
+	public String resolveBinaryTree(TreeResolverConfig trc)
+	{
+		String operator = _OPERATORS_.get(name);
+		if (operator != null && children.size() > 1)
+		{
+			ASTElement last = getLastChild();
+			if (last.testName("group"))
+			{
+				operator = testName("ne") ? " not in " : testName("eq-compare") ? " in " : operator;
+			}
+			return getFirstChild().resolveBinaryTree(trc) + operator + last.resolveBinaryTree(trc);
+		}
+		StringJoiner joiner;
+		switch (name)
+		{
+			case "group":
+				joiner = new StringJoiner(",", "[", "]");
+				break;
+			case "left-parens":
+			case "left-bracket":
+				joiner = new StringJoiner(" ", "(", ")");
+				break;
+			case "not":
+				joiner = new StringJoiner(" ", "!(", ")");
+				break;
+			default:
+				joiner = new StringJoiner(" ");
+				if (!getAttribute("text").isEmpty())
+				{
+					joiner.add(getAttribute("text"));
+				}
+		}
+		for (ASTElement child : children)
+		{
+			joiner.add(child.resolveBinaryTree(trc));
+		}
+		return joiner.toString();
 	}
 
 	/**

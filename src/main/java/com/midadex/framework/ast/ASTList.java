@@ -1,5 +1,7 @@
 package com.midadex.framework.ast;
 
+import com.midadex.framework.container.NameValueListPairData;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -193,6 +195,21 @@ public class ASTList extends ArrayList<ASTElement>
 	{
 		process(e -> e.removeAttribute(attribute));
 		return this;
+	}
+
+	/**
+	 * Gives each element whose text the map names the mapped text.
+	 */
+	public void applyTranslationMap(NameValueListPairData map)
+	{
+		for (ASTElement e : this)
+		{
+			String value = map.getValue(e.getAttribute("text"));
+			if (value != null)
+			{
+				e.setAttribute("text", value);
+			}
+		}
 	}
 
 	/**

@@ -42,4 +42,13 @@ public class StringUtilities
 	{
 		return StringUtils.substringAfter(text, separator);
 	}
+
+	/**
+	 * The text of a vertex base name as written in the program; base names are kept as written, so
+	 * the text comes back unchanged.
+	 */
+	public static String internalDecode(String text)
+	{
+		return text;
+	}
 }
