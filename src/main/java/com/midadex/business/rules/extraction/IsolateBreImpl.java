@@ -870,7 +870,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 				
 				PrintWriter outGraphmlReduction1=support.getNamedSupplementalPrintWriter("target-graphml-12", fNameAnchor);
 				GraphmlUtils.buildGraphmlForwardFromGraph(graphBreReducedSingleName, outGraphmlReduction1, filter);
-				outGraphml.flush();
+				outGraphmlReduction1.flush();
 				
 				// A later filter vertex with the same base name replaces an earlier one.
 				Map<String,Vertex> nameFilterSet=new HashMap<>();
@@ -1663,9 +1663,9 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 	}	
 	
 	/**
-	 * A group with paragraphs marks its first paragraph as falling through from the previous group
-	 * and moves that paragraph's first statement into the end of the previous group. A group
-	 * without paragraphs becomes a self-marked when-group.
+	 * A group with paragraphs marks itself as falling through from the previous group and moves
+	 * its first paragraph's first statement into the end of the previous group. A group without
+	 * paragraphs becomes a self-marked when-group.
 	 */
 	private void addFallThrough(ASTList elementList) {
 		elementList.retain("group").process(new ASTCustomProcessor() {
@@ -1675,7 +1675,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 				ASTList innerParagraphs = elem.getChildren("paragraph");
 				if(!innerParagraphs.isEmpty()){
 					ASTElement groupFirst = innerParagraphs.get(0);
-					groupFirst.setAttribute("fall-through-from", "previous");
+					elem.setAttribute("fall-through-from", "previous");
 					ASTElement previous=elem.getPrevious();
 					if(previous!=null && "group".equals(previous.getName())){
 						ASTList elemAddList=new ASTList();
@@ -2694,7 +2694,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 		switch (filterSelectionText) {
 		case "logic-only": filterSelection=FilterSelection.LOGIC_ONLY; break;
 		case "all": filterSelection=FilterSelection.ALL_OCCURANCES;break;
-		default: throw new TaskException("Invalid entry for FILTER_SELECTION (logic-only,all) allowed : "+filterSelectionText);
+		default: throw new TaskException("Invalid entry for scope-of-filter (logic-only,all) allowed : "+filterSelectionText);
 		}
 		return filterSelection;
 	}
