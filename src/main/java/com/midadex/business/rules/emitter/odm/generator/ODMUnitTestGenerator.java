@@ -62,6 +62,7 @@ public class ODMUnitTestGenerator {
         sb.append("\n");
         sb.append("import com.midadex.business.rules.emitter.odm.content.base.ODMEmitterBaseMethods;\n");
         sb.append("import com.midadex.framework.gson.GsonHelper;\n");
+        sb.append("import com.midadex.framework.log.CoreLogger;\n");
         sb.append("\n");
         sb.append("public class ODMEmitterBase extends ODMEmitterBaseMethods implements ODMTestVariables {\n");
         sb.append("\n");

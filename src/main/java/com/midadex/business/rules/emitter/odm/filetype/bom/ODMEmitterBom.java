@@ -29,7 +29,7 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 
 		String uuid = null;
 		String origin = null;
-		String filePath = null;
+		String filePath = fileName;
 		BomCode bomCode = new BomCode();
 		String name = null;
 		String loadGetterSetterAsProperties = null;
@@ -232,7 +232,6 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 			CoreLogger.showError("Unable to read", fileName);
 		}
 
-		// No file path is known here, so it is always null.
 		BomFileDescription df = new BomFileDescription(filePath, fileName, uuid);
 		df.setOrigin(origin);
 		df.setLoadGetterSetterAsProperties(loadGetterSetterAsProperties);

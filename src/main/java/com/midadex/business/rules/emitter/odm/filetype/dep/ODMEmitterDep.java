@@ -20,7 +20,6 @@ public class ODMEmitterDep implements IODMEmitter,ODMConstants
 	
 	
 
-	@Override
 	public void emit(RuleEmissionContent rec, PrintWriter out)
 	{
 		out.print(emitDep(rec.getDepFile()));
