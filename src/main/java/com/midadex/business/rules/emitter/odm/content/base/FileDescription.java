@@ -24,6 +24,7 @@ public class FileDescription implements ODMTestVariables, CoreConstants {
   @Expose
   private String fileName;
 
+  @Expose
   private String fileNameWithoutExtension;
   private String filePathWithoutProjectRoot;
 
