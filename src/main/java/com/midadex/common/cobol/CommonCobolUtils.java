@@ -4,8 +4,13 @@ import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
 import com.midadex.framework.data.DataDivisionModel;
 import com.midadex.framework.data.DataDivisionModelList;
+import com.midadex.framework.metrics.ITaskSupport;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -43,5 +48,34 @@ public class CommonCobolUtils
 				values.createAndAppend(number ? "number" : "single-quoted-string").setAttribute("text", number ? value : "'" + value + "'");
 			}
 		}
+	}
+
+	/**
+	 * For each data item inside a group passed to a CALL (an executable-identifier whose
+	 * original-name is "call"), the names of those groups, sorted: the called program fills them,
+	 * so their items are looked up.
+	 */
+	public static Map<String, Set<String>> extractCallParameterDependencies(ITaskSupport support, DataDivisionModelList ddml, ASTList elements)
+	{
+		Map<String, Set<String>> map = new TreeMap<String, Set<String>>();
+		List<String> groups = elements.retain("executable-identifier").retainWithAttributes("original-name", "call").getChildren("parameter")
+				.getChildren("identifier").getAttribute("text");
+		for (DataDivisionModel ddm : ddml.getList())
+		{
+			for (String parent = ddm.getParent(); parent != null; parent = getParent(ddml, parent))
+			{
+				if (groups.contains(parent))
+				{
+					map.computeIfAbsent(ddm.getName(), k -> new TreeSet<String>()).add(parent);
+				}
+			}
+		}
+		return map;
+	}
+
+	private static String getParent(DataDivisionModelList ddml, String name)
+	{
+		List<DataDivisionModel> models = ddml.getModelList(name);
+		return models == null ? null : models.get(0).getParent();
 	}
 }

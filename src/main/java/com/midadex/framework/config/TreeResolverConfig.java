@@ -1,5 +1,6 @@
 package com.midadex.framework.config;
 
+import com.midadex.framework.ast.LiteralMap;
 import com.midadex.framework.bre.GlobalMinedGlossary;
 import com.midadex.framework.enumeration.DisplayType;
 
@@ -31,6 +32,14 @@ public class TreeResolverConfig
 	public void addBusinessTexts(Map<String, String> texts)
 	{
 		businessTexts.putAll(texts);
+	}
+
+	/**
+	 * Literals get business texts the way names do.
+	 */
+	public void addLiteralMap(LiteralMap literals)
+	{
+		businessTexts.putAll(literals);
 	}
 
 	public void addDictionary(Map<String, String> entries)

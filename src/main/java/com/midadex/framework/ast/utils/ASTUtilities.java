@@ -8,10 +8,14 @@ import com.midadex.framework.metrics.ITaskSupport;
 import com.midadex.framework.vertex.populate.TraceAnchorMap;
 
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
 
 public class ASTUtilities
 {
+	private static final Map<String, String> _NEGATIONS_ = Map.of("and", "or", "or", "and", "eq-compare", "ne", "ne", "eq-compare", "lt", "ge", "ge", "lt", "le",
+			"gt", "gt", "le");
+
 	private ASTUtilities()
 	{
 	}
@@ -30,5 +34,34 @@ public class ASTUtilities
 			filters.add("Identifier." + elem.getAttribute("text"));
 		}
 		return anchors;
+	}
+
+	/**
+	 * Negates, in place, the expression a condition (or parenthesised element) holds: and and or
+	 * swap with their operands negated, a comparison turns into its opposite, a not is dropped, and
+	 * any other operand is wrapped in a not.
+	 */
+	public static void negateCondition(ASTElement condition)
+	{
+		for (ASTElement elem : condition.getChildren())
+		{
+			String negation = _NEGATIONS_.get(elem.getName());
+			if (elem.testName("and", "or", "left-parens"))
+			{
+				negateCondition(elem);
+			}
+			if (elem.testName("not"))
+			{
+				elem.removeElementPreserveChildren();
+			}
+			else if (negation != null)
+			{
+				elem.renameElement(negation);
+			}
+			else if (!elem.testName("left-parens"))
+			{
+				elem.wrap("not");
+			}
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.midadex.framework.utilities.graphml;
 
+import com.midadex.framework.constants.OntClass;
 import com.midadex.framework.vertex.Edge;
+import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
 import java.util.ArrayDeque;
@@ -9,6 +11,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Walks over graphs.
@@ -67,5 +71,69 @@ public class GraphUtils
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Deletes the forward edges that lead back to a vertex on the way from the tree top, so the
+	 * graph from the top to the outcome holds no loop; gives whether any was deleted.
+	 */
+	public static boolean removeRecursions(Graph graph, Vertex vTreeTop, Vertex vOutcome)
+	{
+		return removeRecursions(vTreeTop, vOutcome, new ArrayDeque<Vertex>(), new HashSet<Vertex>());
+	}
+
+	private static boolean removeRecursions(Vertex v, Vertex vOutcome, Deque<Vertex> way, Set<Vertex> done)
+	{
+		boolean removed = false;
+		way.push(v);
+		for (Edge e : v.equals(vOutcome) ? Set.<Edge>of() : v.getForwardEdges())
+		{
+			if (way.contains(e.getTargetVertex()))
+			{
+				v.deleteEdgeAndInverse(e);
+				removed = true;
+			}
+			else if (done.add(e.getTargetVertex()))
+			{
+				removed |= removeRecursions(e.getTargetVertex(), vOutcome, way, done);
+			}
+		}
+		way.pop();
+		return removed;
+	}
+
+	/**
+	 * Collapses each logic vertex below the tree top whose test (the base name after the line) is
+	 * already made above it on every way from the top, since testing it again changes nothing.
+	 */
+	public static void removeDuplicateLogic(Graph graph, Vertex vTreeTop, Vertex vOutcome)
+	{
+		for (Vertex v : graph.getVertexList(OntClass.COMPUTATIONALLOGIC))
+		{
+			if (!v.equals(vTreeTop) && isTestedAbove(v, getTest(v), new HashSet<Vertex>()))
+			{
+				graph.collapseVertex(v);
+			}
+		}
+	}
+
+	private static String getTest(Vertex v)
+	{
+		return StringUtils.substringAfter(v.getBaseName(), ":");
+	}
+
+	private static boolean isTestedAbove(Vertex v, String test, Set<Vertex> seen)
+	{
+		Set<Edge> edges = v.getInverseEdges();
+		for (Edge e : edges)
+		{
+			Vertex above = e.getTargetVertex();
+			boolean tested = above.getType() == OntClass.COMPUTATIONALLOGIC && getTest(above).equals(test);
+			if (!tested && (!seen.add(above) || !isTestedAbove(above, test, seen)))
+			{
+				return false;
+			}
+		}
+		return !edges.isEmpty();
 	}
 }
