@@ -415,6 +415,7 @@ public class BasicRuleProcessor implements BreConstants {
 							for(Graph g: listPaths) {
 								support.removeGraph(g);
 							}
+							support.removeGraph(graph);
 							CoreLogger.showStatus("Remove Graphs", ruleName0);
 						
 						}catch(Exception e) {
@@ -437,8 +438,8 @@ public class BasicRuleProcessor implements BreConstants {
 						}else {
 							// match
 							if(v.getType() == OntClass.COMPUTATIONALLOGIC && vTarget.getType() == OntClass.TRANSFERTARGET) {
-								// A base name like "00042:..." yields 42 here. Integer.toString
-								// then gives "42", the unpadded form that the line-count attribute
+								// A base name like "42:..." yields 42 here. Integer.toString
+								// then gives "42", the form that the line-count attribute
 								// is matched against.
 								int lineSource = IntegerUtilities.getValue(StringUtils.substringBefore(v.getBaseName(), ":"));
 								int lineTarget = IntegerUtilities.getValue(StringUtils.substringBefore(vTarget.getBaseName(), ":"));
@@ -850,12 +851,12 @@ public class BasicRuleProcessor implements BreConstants {
 	}
 
 	/**
-	 * Vertex names start with the element's line-count, left-padded with zeros to five digits,
-	 * then a colon, so "42" gives "00042:". Other code splits names at the first colon to get the
+	 * Vertex names start with the element's line-count as written, then a colon, so "42" gives
+	 * "42:". Other code splits names at the first colon to get the
 	 * line back, so this format must stay in step with it.
 	 */
 	final String getVertexPrefix(ASTElement parent) {
-		return StringUtils.leftPad(parent.getAttribute("line-count"), 5, '0')+":";
+		return parent.getAttribute("line-count")+":";
 	}
 	
 	final String getRuleName(boolean useOriginalFileName, BreTextWriter breTextWriter, ContentContainer<Integer> ccRuleCount) {
