@@ -233,8 +233,8 @@ public class BreTextWriter
 	}
 
 	/**
-	 * Writes one working method line an outcome, except the outcomes marked with an option, which
-	 * saveOutcomeOptimized writes, and the rule's time on the performance writer.
+	 * Writes a working method line for each outcome, except those marked with an option, which
+	 * saveOutcomeOptimized writes, then the rule's name and time on the performance writer.
 	 */
 	public void saveOutcome(ASTList outcomes, TreeResolverConfig trc, String ruleName, PrintWriter outPerformance)
 	{
