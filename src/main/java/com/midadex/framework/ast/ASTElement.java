@@ -2,6 +2,7 @@ package com.midadex.framework.ast;
 
 import com.midadex.framework.config.TreeResolverConfig;
 import com.midadex.framework.constants.CoreConstants;
+import com.midadex.framework.trace.TraceableStringSingleton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -597,6 +598,14 @@ public class ASTElement implements Comparable<ASTElement>
 			joiner.add(child.resolveBinaryTree(trc));
 		}
 		return joiner.toString();
+	}
+
+	/**
+	 * The program text of resolveBinaryTree, with the identifiers of the subtree traced.
+	 */
+	public TraceableStringSingleton.TraceableString resolveBinaryTreeAsTraceableString(TreeResolverConfig trc)
+	{
+		return TraceableStringSingleton.getInstance().trace(this, resolveBinaryTree(trc));
 	}
 
 	/**

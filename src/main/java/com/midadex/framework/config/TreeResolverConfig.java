@@ -1,7 +1,9 @@
 package com.midadex.framework.config;
 
 import com.midadex.framework.bre.GlobalMinedGlossary;
+import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.enumeration.DisplayType;
+import com.midadex.framework.vertex.Graph;
 
 import java.util.Collection;
 import java.util.Map;
@@ -17,6 +19,9 @@ public class TreeResolverConfig
 	private final Map<String, String> businessTexts = new TreeMap<String, String>();
 	private final Map<String, String> dictionary = new TreeMap<String, String>();
 	private boolean supportsFallthrough;
+	private Graph graphCallDb;
+	private String fileName;
+	private Map<String, ASTElement> mapCursor;
 
 	public TreeResolverConfig(DisplayType displayType)
 	{
@@ -78,5 +83,26 @@ public class TreeResolverConfig
 	public void setSupportsFallthrough(boolean supportsFallthrough)
 	{
 		this.supportsFallthrough = supportsFallthrough;
+	}
+
+	/**
+	 * The CRUD graph of the program's data accesses.
+	 */
+	public void setGraphCallDb(Graph graphCallDb)
+	{
+		this.graphCallDb = graphCallDb;
+	}
+
+	public void setFileName(String fileName)
+	{
+		this.fileName = fileName;
+	}
+
+	/**
+	 * The exec-sql element declaring each cursor, by cursor name.
+	 */
+	public void setMapCursor(Map<String, ASTElement> mapCursor)
+	{
+		this.mapCursor = mapCursor;
 	}
 }

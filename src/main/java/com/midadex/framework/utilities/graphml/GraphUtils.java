@@ -4,9 +4,11 @@ import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Vertex;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,5 +69,34 @@ public class GraphUtils
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Every path along forward edges from the vertex, the vertex first, to a vertex without forward
+	 * edges; a path that comes back to one of its vertices is dropped.
+	 */
+	public static List<List<Vertex>> getAllSingleForwardPathsFromEdge(Vertex v)
+	{
+		List<List<Vertex>> paths = new ArrayList<List<Vertex>>();
+		walkForwardPaths(v, new ArrayList<Vertex>(), paths);
+		return paths;
+	}
+
+	private static void walkForwardPaths(Vertex v, List<Vertex> path, List<List<Vertex>> paths)
+	{
+		if (path.contains(v))
+		{
+			return;
+		}
+		path.add(v);
+		if (!v.hasForwardEdge())
+		{
+			paths.add(new ArrayList<Vertex>(path));
+		}
+		for (Edge e : v.getForwardEdges())
+		{
+			walkForwardPaths(e.getTargetVertex(), path, paths);
+		}
+		path.remove(path.size() - 1);
 	}
 }

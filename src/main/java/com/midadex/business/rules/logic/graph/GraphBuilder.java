@@ -246,10 +246,11 @@ public class GraphBuilder implements CoreConstants
 		SortedSet<String> finalResult = new TreeSet<>();
 		do
 		{
+			String before = root.serialize(false);
 			// This distributes a variable over a sibling parenthesised group. For example, A with
 			// (B || C) becomes (AB || AC). The group is skipped if it contains an "and", and the
 			// prefix variable is detached only when it was distributed.
-			root.getDescendants("variable").getParent().getFirstChild("left-parens").process(new ASTCustomProcessor()
+			root.getDescendants("variable").getParent(ROOT, "and").getFirstChild("left-parens").process(new ASTCustomProcessor()
 			{
 				@Override
 				public void process(ASTElement elem)
@@ -314,9 +315,8 @@ public class GraphBuilder implements CoreConstants
 			} while (ccChanged.getValue());
 
 			showChange(root, "Variable Consolidation");
-			// This distributes a variable over a sibling "or" under the root or an "and". The
-			// prefix is applied only if the "or" holds no "and", but the variable is detached in
-			// both cases.
+			// This distributes a variable over a sibling "or" under the root or an "and", only if
+			// the "or" holds no "and".
 			root.getDescendants("variable").getParent(ROOT, "and").getFirstChild("or").process(new ASTCustomProcessor()
 			{
 				@Override
@@ -337,15 +337,15 @@ public class GraphBuilder implements CoreConstants
 								elem.setAttribute("text", varText + elem.getAttribute("text"));
 							}
 						});
+						var.detachFromParent();
 					}
-					var.detachFromParent();
 				}
 			});
 
 			showChange(root, "OR Distrubition");
 			// This distributes a variable over a sibling "and" group, the same way as the
 			// parenthesis pass.
-			root.getDescendants("variable").getParent().getFirstChild("and").process(new ASTCustomProcessor()
+			root.getDescendants("variable").getParent(ROOT, "and").getFirstChild("and").process(new ASTCustomProcessor()
 			{
 				@Override
 				public void process(ASTElement elem)
@@ -425,6 +425,7 @@ public class GraphBuilder implements CoreConstants
 			});
 
 			showChange(root, "Cross Product");
+			ccChangedOverall.setValue(!root.serialize(false).equals(before));
 
 		} while (ccChangedOverall.getValue());
 

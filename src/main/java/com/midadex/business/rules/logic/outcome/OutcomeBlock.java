@@ -262,7 +262,6 @@ public class OutcomeBlock implements CoreConstants{
 				switch (elem.getName()) {
 				case "constant":
 				case "number":
-				case "left-parens":
 				case "left-bracket":
 				case "single-quoted-string":
 				case "double-quoted-string":
@@ -334,6 +333,7 @@ public class OutcomeBlock implements CoreConstants{
 					break;
 
 				case "condition":
+				case "left-parens":
 					walkChildren(elem);
 					break;
 					
