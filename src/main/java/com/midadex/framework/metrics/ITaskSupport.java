@@ -42,6 +42,7 @@ public interface ITaskSupport
 
 	InputStream getNamedSupplementalFileInputStream(String name, String relativeName) throws IOException;
 
+	/** The canonical path of the file a name is set to, its folders made; null when unset. */
 	String getSupplementalFileCanonicalPath(String name) throws IOException;
 
 	String getNamedSupplementalFileCanonicalPath(String name, String relativeName) throws IOException;

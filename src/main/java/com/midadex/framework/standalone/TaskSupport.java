@@ -126,8 +126,15 @@ public class TaskSupport implements ITaskSupport
 		return new FileInputStream(file);
 	}
 
+	/**
+	 * Null for a name not set, so that nothing is written there.
+	 */
 	private static String canonical(File file) throws IOException
 	{
+		if (file == null)
+		{
+			return null;
+		}
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		return file.getCanonicalPath();
 	}

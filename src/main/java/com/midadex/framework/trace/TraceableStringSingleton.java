@@ -8,7 +8,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
- * The traces (id and line) where each identifier was rendered into rule text during the run.
+ * The traces ("line 12") where each identifier was rendered into rule text during the run.
  */
 public class TraceableStringSingleton
 {
@@ -44,13 +44,13 @@ public class TraceableStringSingleton
 	}
 
 	/**
-	 * Records the tracing of every identifier of the tree under its name.
+	 * Records the line of every identifier of the tree under its name.
 	 */
 	public TraceableString trace(ASTElement elem, String text)
 	{
 		for (ASTElement identifier : elem.getDescendantsOrSelf("identifier"))
 		{
-			traces.computeIfAbsent(identifier.getAttribute("text"), k -> new TreeSet<String>()).add(identifier.getTracing());
+			traces.computeIfAbsent(identifier.getAttribute("text"), k -> new TreeSet<String>()).add("line " + identifier.getAttribute("line-count"));
 		}
 		return new TraceableString(text);
 	}

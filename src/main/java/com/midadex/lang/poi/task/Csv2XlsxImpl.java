@@ -27,11 +27,15 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 public class Csv2XlsxImpl
 {
 	/**
-	 * Writes the rows to the path, its folders made as needed, each column as wide as its longest
+	 * Writes the rows to the path, unless it is null, its folders made as needed, each column as wide as its longest
 	 * text (up to 100 characters); a link is underlined in blue.
 	 */
 	public void generateXSSFExcel(List<XlsxContentRow> content, String path, ExcelParameters parameters) throws IOException
 	{
+		if (path == null)
+		{
+			return;
+		}
 		try (XSSFWorkbook workbook = new XSSFWorkbook())
 		{
 			Sheet sheet = workbook.createSheet(parameters.getSheetName());

@@ -661,6 +661,7 @@ public class ExcelGenerator implements CoreConstants {
 											breTextWriter.println(indentPrev
 													+ opState.toUpperCase().trim());
 											breTextWriter.println(indent + "(");
+											ccDepthIncreased.setValue(false);
 										} else {
 											breTextWriter.println(indent + opState.toUpperCase().trim());
 										}

@@ -2,12 +2,15 @@ package com.midadex.business.rules.task.impl;
 
 import com.midadex.business.rules.logic.TargetPaths;
 import com.midadex.business.rules.logic.consolidation.RuleConsolidation;
+import com.midadex.business.rules.logic.excel.ExcelGenerator;
 import com.midadex.business.rules.logic.graph.GraphBuilder;
 import com.midadex.business.rules.logic.json.generation.RuleSummerization;
+import com.midadex.business.rules.logic.metrics.RuleMetrics;
 import com.midadex.business.rules.logic.outcome.OutcomeBlock;
 import com.midadex.business.rules.logic.outcome.OutcomeCaptureFromId;
 import com.midadex.business.rules.logic.outcome.OutcomeCaptureFromVariable;
 import com.midadex.business.rules.logic.utils.RuleUtils;
+import com.midadex.business.rules.trace.RuleTrace;
 import com.midadex.framework.TaskStatus;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
@@ -23,9 +26,11 @@ import com.midadex.framework.rules.RuleComposite;
 import com.midadex.framework.rules.SortedRuleMap;
 import com.midadex.framework.standalone.IStandaloneTask;
 import com.midadex.framework.trace.TraceLogger;
+import com.midadex.framework.utilities.ContentContainer;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
 
+import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +102,19 @@ public class ReduceLogicRulesImpl implements IStandaloneTask
 		Graph graphRules = support.getLocalGraph("rules");
 		SortedSet<RuleComposite> rules = new RuleConsolidation(mapRules, null, targetPaths, support).consolidateRules(graphRules, trc, mapLabels);
 
+		PrintWriter outBre = support.getSupplementalPrintWriter(targetPaths.getText_10());
+		PrintWriter outBreWithTracing = support.getSupplementalPrintWriter(targetPaths.getText_12());
+		RuleMetrics ruleMetrics = new RuleMetrics();
+		RuleTrace ruleTrace = new RuleTrace(support, targetPaths);
+		ContentContainer<Integer> ccRuleCount = new ContentContainer<Integer>(0);
+		ExcelGenerator excelGenerator = new ExcelGenerator(support);
+		// The workbooks are named below target-xlsx-1, which the Excel step needs
+		for (RuleComposite rule : support.hasParameter(targetPaths.getXlsx_1()) ? rules : new TreeSet<RuleComposite>())
+		{
+			excelGenerator.generateExcel(targetPaths.getDisplayType(), targetPaths.getXlsx_1(), trc, rule, mapLabels, ruleMetrics, graphRules, traceLogger, outBre,
+					outBreWithTracing, ccRuleCount, ddml, ruleTrace);
+		}
+		ruleTrace.flushAndClose();
 		new RuleSummerization().generateRuleSummary(support, targetPaths, mapRules, mapOutcome, trc, targetPaths.getJson_1(), graphRules, mapLabels,
 				traceLogger);
 		traceLogger.flush();

@@ -156,7 +156,12 @@ public class BooleanAlgebraParser implements CoreConstants {
 									}
 									break;
 								case "variable":
-									// no need to process
+								case "left-parens":
+									if (elem.testAttribute("negative", "true")) {
+										elem.removeAttribute("negative");
+										negate(elem.getChildren());
+										ccChanged.setValue(true);
+									}
 									break;
 								default:
 									CoreLogger.showError("Unexpected Tag", elem);
