@@ -1,0 +1,82 @@
+package com.midadex.business.rules.task.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.midadex.framework.standalone.TaskRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ReduceLogicRulesImplTest
+{
+	private static final String PROGRAM = "src/test/resources/logic/ELIGIBLE.xml";
+
+	/**
+	 * The rows of a workbook, each as its cells joined by "|", a link as "text->href".
+	 */
+	private static List<String> rows(Path xlsx) throws Exception
+	{
+		List<String> rows = new ArrayList<String>();
+		try (Workbook workbook = WorkbookFactory.create(xlsx.toFile()))
+		{
+			for (Row row : workbook.getSheet("Business Rule"))
+			{
+				List<String> cells = new ArrayList<String>();
+				for (Cell cell : row)
+				{
+					cells.add(cell.toString().trim() + (cell.getHyperlink() == null ? "" : "->" + cell.getHyperlink().getAddress()));
+				}
+				rows.add(String.join("|", cells));
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void outcomesByVariableOrIdGiveReducedRulesWorkbooksAndSummary(@TempDir Path dir) throws Exception
+	{
+		assertEquals(0, TaskRunner.run(ReduceLogicRulesImpl.class.getName(), PROGRAM, dir + "/", "parameter-capture=variable",
+				"parameter-list=WS-ELIGIBLE,WS-RATE", "target-graphml-3=" + dir.resolve("graphs"), "target-graphml-4=" + dir.resolve("reduced"),
+				"target-text-5=" + dir.resolve("trace.txt"), "target-xlsx-1=" + dir.resolve("rules"), "target-xlsx-5=" + dir.resolve("metrics.xlsx"),
+				"target-text-9=" + dir.resolve("summary.txt"), "target-text-10=" + dir.resolve("bre.txt")));
+		assertEquals(4, new File(dir.toFile(), "reduced").list().length);
+		assertTrue(Files.exists(dir.resolve("graphs/ELIGIBLE_26--WS-ELIGIBLE____N_.graphml")));
+		// the inner NOT (...) is kept, the else of the paragraph's test is its negation, the caller's test is ANDed
+		String rule26 = "when\n    WS-AGE >= 18 and \n    not(WS-INCOME > 9000) and (\n        WS-INCOME >= 5000 and \n        not(WS-VIP-FLAG) or \n"
+				+ "        WS-STATUS != 'A'\n    )\nthen\n\n    WS-ELIGIBLE = 'N'";
+		String summary = Files.readString(dir.resolve("summary.txt"));
+		assertTrue(summary.contains(" Rule Found at (Program Name:Line Number) : ELIGIBLE:26\n" + "+".repeat(100) + "\n" + rule26 + "\n"), summary);
+		assertTrue(summary.contains(": ELIGIBLE:15\n" + "+".repeat(100) + "\nwhen\n    WS-AGE < 18\nthen"), summary);
+		assertTrue(Files.readString(dir.resolve("trace.txt")).contains("Final Symbolic Rule\n!EA(!DC || B)\n"));
+
+		// the two rules setting WS-ELIGIBLE to 'N' make one workbook, linked to the rule that uses the variable
+		List<String> rows = rows(dir.resolve("rules/ELIGIBLE/WS-ELIGIBLE_N_program.xlsx"));
+		assertEquals(List.of("Condition 1", "WS-AGE|IS LESS THAN|18|line 12", "", "Condition 2", "WS-AGE|IS GREATER THAN OR EQUAL TO|18|line 12",
+				"WS-INCOME|IS LESS THAN OR EQUAL TO|9000|line 21, line 25", "One or more of the following conditions must be true :",
+				"WS-INCOME|IS GREATER THAN OR EQUAL TO|5000|line 21, line 25", "WS-VIP-FLAG|is equal to|false|line 21", "Or",
+				"WS-STATUS|IS NOT EQUAL TO|'A'|line 21", "", "Outcome", "", "WS-ELIGIBLE = 'N'"), rows.subList(2, 17));
+		assertTrue(rows.contains("ELIGIBLE/WS-RATE_LOW->../ELIGIBLE/WS-RATE_LOW_program.xlsx"), rows.toString());
+		assertEquals(4, rows(dir.resolve("metrics.xlsx")).size());
+		String bre = Files.readString(dir.resolve("bre.txt"));
+		assertEquals(StringUtils.countMatches(bre, "("), StringUtils.countMatches(bre, ")"), bre);
+		assertTrue(bre.contains("Match Criteria:\n\nWS-AMOUNT IS GREATER THAN 50\nAND\nWS-ELIGIBLE IS \"Y\"\n"), bre);
+
+		// by id, the rules of the assignments of the two identifiers only
+		assertEquals(0, TaskRunner.run(ReduceLogicRulesImpl.class.getName(), PROGRAM, dir + "/", "parameter-capture=id", "parameter-list=36,73",
+				"source-rdf=src/test/resources/logic/crud.rdf", "target-text-9=" + dir.resolve("by-id.txt")));
+		String byId = Files.readString(dir.resolve("by-id.txt"));
+		assertEquals(List.of("ELIGIBLE:22", "ELIGIBLE:32"), List.of(StringUtils.substringsBetween(byId, "Line Number) : ", "\n")));
+	}
+}
