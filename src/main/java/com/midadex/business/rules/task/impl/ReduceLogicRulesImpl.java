@@ -48,6 +48,11 @@ import java.util.TreeSet;
  */
 public class ReduceLogicRulesImpl implements IStandaloneTask
 {
+	/**
+	 * Kept for the run, so the metrics workbook lists the rules of every file so far.
+	 */
+	private final RuleMetrics ruleMetrics = new RuleMetrics();
+
 	@Override
 	public TaskStatus execute(ITaskSupport support) throws Exception
 	{
@@ -104,7 +109,6 @@ public class ReduceLogicRulesImpl implements IStandaloneTask
 
 		PrintWriter outBre = support.getSupplementalPrintWriter(targetPaths.getText_10());
 		PrintWriter outBreWithTracing = support.getSupplementalPrintWriter(targetPaths.getText_12());
-		RuleMetrics ruleMetrics = new RuleMetrics();
 		RuleTrace ruleTrace = new RuleTrace(support, targetPaths);
 		ContentContainer<Integer> ccRuleCount = new ContentContainer<Integer>(0);
 		ExcelGenerator excelGenerator = new ExcelGenerator(support);
