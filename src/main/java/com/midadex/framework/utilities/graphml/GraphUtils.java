@@ -55,24 +55,7 @@ public class GraphUtils
 	 */
 	public static boolean hasInverseCycle(Vertex v, Vertex vSource)
 	{
-		Set<Vertex> seen = new HashSet<Vertex>();
-		Deque<Vertex> pending = new ArrayDeque<Vertex>();
-		pending.add(vSource);
-		while (!pending.isEmpty())
-		{
-			for (Edge e : pending.poll().getInverseEdges())
-			{
-				if (e.getTargetVertex().equals(v))
-				{
-					return true;
-				}
-				if (seen.add(e.getTargetVertex()))
-				{
-					pending.add(e.getTargetVertex());
-				}
-			}
-		}
-		return false;
+		return vSource.getOwnerGraph().getInversePaths(vSource).contains(v);
 	}
 
 	/**
