@@ -28,7 +28,8 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * The runner's support of one run. A name set to a path is a file for the plain accessors and a
  * folder for the named ones, where the file is {@code <folder>/<relative name><extension>}; the
- * extension comes from the name (see getExtension). Targets not set are not written. Every writer
+ * extension comes from the name (see getExtension). A plain target set to a folder gets one file
+ * per input, named by its short path. Targets not set are not written. Every writer
  * handed out is flushed and closed after each execution. The main and calls graphs last for the
  * run; local graphs last for one execution.
  */
@@ -213,10 +214,16 @@ public class TaskSupport implements ITaskSupport
 		return primary;
 	}
 
+	/**
+	 * The file the name is set to, or when it names a folder (it exists or ends with /) the
+	 * source's short path less its extension below it, with the extension of the name.
+	 */
 	@Override
 	public PrintWriter getSupplementalPrintWriter(String name) throws IOException
 	{
-		return open(getFile(name), name);
+		String path = values.get(name);
+		boolean folder = path != null && (path.endsWith("/") || new File(path).isDirectory());
+		return open(folder ? getNamedFile(name, StringUtils.removeEnd(getShortFilePath(), getFileExtension())) : getFile(name), name);
 	}
 
 	@Override

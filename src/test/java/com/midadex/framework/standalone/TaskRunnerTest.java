@@ -21,7 +21,7 @@ class TaskRunnerTest
 {
 	static final List<String> calls = new ArrayList<String>();
 
-	/** Records each execution and writes one line to the primary and to a named target. */
+	/** Records each execution and writes one line to the primary, to a named and to a plain target. */
 	public static class RecordingTask implements IStandaloneTask
 	{
 		@Override
@@ -31,6 +31,7 @@ class TaskRunnerTest
 			support.getPrintWriter().print(support.getFileName() + "|" + support.getFileExtension());
 			PrintWriter out = support.getNamedSupplementalPrintWriter("target-graphml-4", support.getFileName());
 			out.print("named");
+			support.getSupplementalPrintWriter("target-text").print(support.getFileName());
 			return new TaskStatus();
 		}
 
@@ -70,6 +71,18 @@ class TaskRunnerTest
 		assertEquals("a.cbl|.xml", Files.readString(dir.resolve("out/a.cbl.xml")));
 		assertEquals("z|.txt", Files.readString(dir.resolve("out/b/z.txt")));
 		assertEquals("named", Files.readString(dir.resolve("g/z.graphml")));
+	}
+
+	@Test
+	void aPlainTargetSetToAFolderGetsOneFilePerInput(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("in/b"));
+		Files.writeString(dir.resolve("in/a.xml"), "");
+		Files.writeString(dir.resolve("in/b/c.xml"), "");
+		assertEquals(0, TaskRunner.run(RecordingTask.class.getName(), dir.resolve("in").toString(), dir.resolve("o.txt").toString(),
+				"target-text=" + dir.resolve("t") + "/"));
+		assertEquals("a", Files.readString(dir.resolve("t/a.txt")));
+		assertEquals("c", Files.readString(dir.resolve("t/b/c.txt")));
 	}
 
 	public static class FailingTask extends RecordingTask
