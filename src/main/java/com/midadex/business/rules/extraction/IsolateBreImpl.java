@@ -905,9 +905,9 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 	}
 
 	/**
-	 * Writes one template line for each identifier that carries a business name. ccPassCount is
-	 * reset per vertex, so the first line of each vertex starts with "If" and later lines start
-	 * with "And" or "Or" taken from the enclosing operator.
+	 * Writes one template line for each identifier that carries a business name in the condition
+	 * of each kept decision. ccPassCount is reset per vertex, so the first line of each vertex
+	 * starts with "If" and later lines start with "And" or "Or" taken from the enclosing operator.
 	 */
 	public void generateTemplate(AstVertexMap astVertexMap,
 			Graph graphBreReducedSingleName, final PrintWriter outTemplate,
@@ -917,7 +917,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 			if(list!=null){
 				final ContentContainer<Integer> ccPassCount=new ContentContainer<Integer>(0);
 				ASTElement elem=list.getFirstElement();
-				elem.getDescendantsOrSelf("identifier").retainWithAttribute("business-name").process(new ASTCustomProcessor() {
+				elem.getFirstChild("condition").getDescendantsOrSelf("identifier").retainWithAttribute("business-name").process(new ASTCustomProcessor() {
 
 					@Override
 					public void process(ASTElement elem) {

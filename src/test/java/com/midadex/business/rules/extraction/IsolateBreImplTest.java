@@ -62,7 +62,8 @@ class IsolateBreImplTest
 				+ "_:v1 <urn:ont:NEXT_IN_SEQUENCE> _:v4 .\n_:v2 <urn:ont:NEXT_IN_SEQUENCE_IF_FALSE> _:v3 .\n_:v3 <urn:ont:NEXT_IN_SEQUENCE> _:v4 .\n"), bpmn);
 		String rule = Files.readString(dir.resolve("rules/ELIGIB/eq-assign.WS-ELIGIBLE = 'R'.json"));
 		assertTrue(rule.contains("\"variable\": \"WS-AGE\",\n            \"logicalOperation\": \"gt\""), rule);
-		assertEquals("\nIf MEMBER_AGE > 17\n", Files.readString(dir.resolve("templates/ELIGIB/eq-assign.WS-SCORE = WS-AGE.txt")).substring(0, 20));
+		// the anchor's else branch holds a nested if and assignments: only the kept condition is templated
+		assertEquals("\nIf MEMBER_AGE > 17\n", Files.readString(dir.resolve("templates/ELIGIB/eq-assign.WS-ELIGIBLE = 'R'.txt")));
 		assertTrue(Files.readString(dir.resolve("glossary.csv")).contains("WS-ELIGIBLE,ELIGIBILITY_FLAG\n"));
 		assertTrue(Files.readString(dir.resolve("anchors.html")).contains("<tr><td>45-24</td>\n<td>eq-assign</td>\n<td>WS-ELIGIBLE = 'R'</td>"));
 	}
