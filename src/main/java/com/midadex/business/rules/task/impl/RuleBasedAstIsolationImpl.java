@@ -110,11 +110,11 @@ public class RuleBasedAstIsolationImpl implements CoreConstants, IStandaloneTask
                     });
                     
                     // Crawl this parsed logic and prune away any IF tree that is an orphan
-                    labelElem.getDescendantsOrSelf("if").process( new ASTCustomProcessor() {
+                    labelElem.getDescendantsOrSelf("if").reverseOrder().process( new ASTCustomProcessor() {
                         @Override
                         public void process(ASTElement elem) {
-                            // This must run after the two prunes above, so an if whose then and
-                            // else branches they emptied is removed as well.
+                            // This must run after the two prunes above, innermost if first, so an
+                            // if whose branches they or an inner if's removal emptied goes too.
                             if (elem.getChildren("then", "else").getChildren().isEmpty()) {
                                 elem.detachFromParent();
                             }

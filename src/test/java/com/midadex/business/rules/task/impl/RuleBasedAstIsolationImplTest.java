@@ -28,7 +28,8 @@ class RuleBasedAstIsolationImplTest
 		Path yes = dir.resolve("PAYCALC_result-yes");
 		Path no = dir.resolve("PAYCALC_result-no");
 		assertEquals(List.of("21"), lines(yes, "eq-assign"));
-		// the CALL is pruned, and so is the inner if whose branch lost its assignment
+		// the CALLs are pruned, and so are the inner if whose branch lost its assignment and the if
+		// at line 30 that removing its inner if at line 31 left empty
 		assertTrue(lines(yes, "executable-identifier").isEmpty());
 		assertEquals(List.of("20"), lines(yes, "if"));
 		assertEquals(List.of("24"), lines(no, "eq-assign"));
