@@ -389,7 +389,7 @@ public class BasicRuleProcessor implements BreConstants {
 									breTextWriter.exclusionTitle(exclusions, trc, ruleName0);
 									
 									PrintWriter outGraphml = support.getNamedSupplementalPrintWriter(targetPaths.getGraphml_10(), fileName+"/"+ruleName0);
-									GraphmlUtils.buildGraphmlForwardFromGraph(graph, outGraphml, filter);
+									GraphmlUtils.buildGraphmlForwardFromGraph(graphSinglePath, outGraphml, filter);
 									tu.printElapsedTime("Build Graph "+ruleName0);
 									
 									breTextWriter.saveOutcome(outcomeList, trc, ruleName0, outPerformance);
@@ -466,7 +466,7 @@ public class BasicRuleProcessor implements BreConstants {
 											ASTElement clone = condition.clone(true);
 											// A goto under an else loops when the if condition is
 											// false, so the copied condition is negated.
-											if (elem.hasParent("else")) {
+											if (listGoTo.getFirstElement().getFirstAncestor("then", "else").testName("else")) {
 												ASTUtilities.negateCondition(clone);
 											}
 											// The do-while is built only when the outermost
@@ -829,8 +829,6 @@ public class BasicRuleProcessor implements BreConstants {
 						Integer depth = ccDepth.getCount();
 						if(finalDepth < depth) {
 							ccDepthFinal.setValue(depth);
-						}else {
-							return;
 						}
 					}
 			
@@ -841,9 +839,7 @@ public class BasicRuleProcessor implements BreConstants {
 						}
 					}
 					
-					if(ccDepthFinal.getCount() == 0) {
-						ccDepth.decrement();
-					}
+					ccDepth.decrement();
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.midadex.business.rules.elevance.task.impl.ElevanceStructureImpl;
 import com.midadex.business.rules.elevance.task.impl.ElevanceTokenizeImpl;
 import com.midadex.framework.ast.ASTDocument;
+import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.standalone.TaskRunner;
 
 import java.io.FileInputStream;
@@ -83,10 +84,59 @@ class BasicRuleProcessorImplTest
 	@Test
 	void maxPathsStopsTheWalkBackAtTheFirstPaths(@TempDir Path dir) throws Exception
 	{
-		assertEquals(0, run(dir, "parameter-max-paths=1", "target-text-10=" + dir.resolve("rules.txt")));
+		assertEquals(0, run(dir, "parameter-max-paths=1", "target-text-10=" + dir.resolve("rules.txt"), "target-graphml-10=" + dir.resolve("paths")));
 		assertEquals(List.of("BENCALC_R1", "BENCALC_R2", "BENCALC_R3"), names(dir.resolve("rules.txt")));
 		String rules = Files.readString(dir.resolve("rules.txt"));
 		assertTrue(rules.contains("Name: BENCALC_R2\n") && rules.contains("    WS-TYPE = \"A\"\n    AND CUST-AGE > 65\n") && !rules.contains("\"B\""), rules);
+		// the GraphML of the rule holds the one path taken
+		String path = Files.readString(dir.resolve("paths/BENCALC/BENCALC_R2.graphml"));
+		assertTrue(path.contains("WS-TYPE == 'A'") && !path.contains("'B'"), path);
+	}
+
+	private static String assign(String line, String variable, String value)
+	{
+		return "<eq-assign line-count='" + line + "'><lhs><identifier text='" + variable + "'/></lhs><rhs><number text='" + value + "'/></rhs></eq-assign>";
+	}
+
+	private static String perform(String line, String label, String how)
+	{
+		return "<executable-identifier text='" + label + "' original-name='" + how + "' line-count='" + line + "'/>";
+	}
+
+	@Test
+	void aGoToUnderAnElseLoopsWhileTheConditionIsFalse(@TempDir Path dir) throws Exception
+	{
+		Path program = dir.resolve("SCAN.xml");
+		Files.writeString(program, "<program><procedure-division><label text='0000-MAIN' line-count='3'>" + perform("4", "3000-SCAN", "perform")
+				+ "</label><label text='3000-SCAN' line-count='5'><if line-count='6'><condition><gt><identifier text='WS-IDX'/><number text='9'/></gt>"
+				+ "</condition><then>" + assign("7", "WS-DONE", "1") + "</then><else>" + assign("9", "WS-IDX", "1") + perform("10", "3000-SCAN", "goto")
+				+ "</else></if></label></procedure-division></program>");
+		assertEquals(0, TaskRunner.run(BasicRuleProcessorImpl.class.getName(), program.toString(), dir + "/", "target-ast=" + dir.resolve("ast.xml")));
+		ASTElement condition = new ASTDocument(new FileInputStream(dir.resolve("ast.xml").toFile())).getElementList().retain("do-while").getFirstElement()
+				.getFirstChild("condition");
+		assertEquals("le", condition.getFirstChild().getName());
+	}
+
+	@Test
+	void aLabelWithTwoCallersGetsTheDepthOfItsLongestCallPath(@TempDir Path dir) throws Exception
+	{
+		Path program = dir.resolve("ORDER.xml");
+		Files.writeString(program, "<program><procedure-division><label text='MAIN' line-count='1'>" + perform("2", "PRICE", "perform")
+				+ perform("3", "VALIDATE", "perform") + "</label><label text='PRICE' line-count='4'>" + perform("5", "VALIDATE", "perform")
+				+ "</label><label text='VALIDATE' line-count='6'>" + assign("7", "WS-OK", "1") + "</label></procedure-division></program>");
+		StringBuilder rdf = new StringBuilder();
+		String[] labels = { "MAIN", "PRICE", "VALIDATE" };
+		for (int i = 0; i < labels.length; i++)
+		{
+			rdf.append("_:v" + i + " <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <urn:ont:TRANSFERTARGET> .\n_:v" + i
+					+ " <http://www.w3.org/2000/01/rdf-schema#label> \"" + labels[i] + "\" .\n");
+		}
+		rdf.append("_:v0 <urn:ont:CALLS> _:v1 .\n_:v0 <urn:ont:CALLS> _:v2 .\n_:v1 <urn:ont:CALLS> _:v2 .\n");
+		Files.createDirectories(dir.resolve("calls/ORDER"));
+		Files.writeString(dir.resolve("calls/ORDER/ORDER.rdf"), rdf);
+		assertEquals(0, TaskRunner.run(BasicRuleProcessorImpl.class.getName(), program.toString(), dir + "/", "parameter-label-based=true",
+				"source-rdf-2=" + dir.resolve("calls"), "target-text-10=" + dir.resolve("rules.txt")));
+		assertEquals(List.of("ORDER_L1R1", "ORDER_L2R1", "ORDER_L3R1"), names(dir.resolve("rules.txt")));
 	}
 
 	@Test
