@@ -775,13 +775,15 @@ public class GraphBuilder implements CoreConstants
 			break;
 
 		case "not":
-			// The "!" is appended even when the child is missing, in which case only the error is
-			// added.
-			mapSymbolicLogic.append("!");
+			// The child goes in parentheses, so the parser reads the "!" as a not element, and a
+			// not of a not cancels. "!()" is appended even when the child is missing, in which
+			// case the error is added too.
+			mapSymbolicLogic.append("!(");
 			if (elem.hasChild())
 				walkAndCaptureLogic(elem.getFirstChild(), mapSymbolicLogic, trc, outSymbolDetails);
 			else
 				CoreLogger.showError("Child Expected", elem.getElementLocator());
+			mapSymbolicLogic.append(")");
 
 			break;
 

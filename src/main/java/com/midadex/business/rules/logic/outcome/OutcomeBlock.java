@@ -356,10 +356,10 @@ public class OutcomeBlock implements CoreConstants{
 		if (label != null) {
 			String labelName = label.getAttribute("text");
 			
+			Vertex vMethod = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, labelName);
+			addEdge(vOutcome, listCurrent, listPrevious, vMethod);
 			// Marking the label visited stops recursive or mutual performs from looping forever.
 			if (!visited.contains(labelName)) {
-				Vertex vMethod = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, labelName);
-				addEdge(vOutcome, listCurrent, listPrevious, vMethod);
 				visited.add(labelName);
 				
 				Map<ASTElement, ASTList> methodLogicMap = mapMethods.get(labelName);

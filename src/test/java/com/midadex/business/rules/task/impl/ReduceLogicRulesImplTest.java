@@ -79,4 +79,17 @@ class ReduceLogicRulesImplTest
 		String byId = Files.readString(dir.resolve("by-id.txt"));
 		assertEquals(List.of("ELIGIBLE:22", "ELIGIBLE:32"), List.of(StringUtils.substringsBetween(byId, "Line Number) : ", "\n")));
 	}
+
+	@Test
+	void everyRouteIntoALabelAndTheElseOfANotReachTheRules(@TempDir Path dir) throws Exception
+	{
+		assertEquals(0, TaskRunner.run(ReduceLogicRulesImpl.class.getName(), "src/test/resources/logic/DISCOUNT.xml", dir + "/", "parameter-capture=variable",
+				"parameter-list=WS-DISCOUNT,WS-SHIP-CODE", "target-text-9=" + dir.resolve("summary.txt")));
+		String summary = Files.readString(dir.resolve("summary.txt"));
+		// 3000-APPLY is performed from 1000-GOLD and from 2000-VOLUME, both performed by 0000-MAIN
+		assertTrue(summary.contains("when\n    WS-CUST-TYPE != 'G' and \n    WS-ORDER-TOTAL > 500 and \n    not(WS-REGION == 'EX') or\n    WS-CUST-TYPE == 'G'\n"
+				+ "then\n\n    WS-DISCOUNT = 15\n"), summary);
+		// the else of WS-DISCOUNT > 10 AND NOT WS-EXPRESS
+		assertTrue(summary.contains("when\n    WS-DISCOUNT <= 10 or\n    WS-EXPRESS\nthen\n\n    WS-SHIP-CODE = 'STD'\n"), summary);
+	}
 }
