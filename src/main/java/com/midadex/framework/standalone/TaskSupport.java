@@ -140,6 +140,14 @@ public class TaskSupport implements ITaskSupport
 		return file.getCanonicalPath();
 	}
 
+	/**
+	 * Whether a path names a folder: it exists as one or ends with /.
+	 */
+	private static boolean isFolder(String path)
+	{
+		return path.endsWith("/") || new File(path).isDirectory();
+	}
+
 	private <T> T readJson(File file, Class<T> c) throws Exception
 	{
 		T object = null;
@@ -208,8 +216,7 @@ public class TaskSupport implements ITaskSupport
 	{
 		if (primary == null)
 		{
-			boolean folder = target.endsWith("/") || new File(target).isDirectory();
-			primary = open(folder ? new File(target, getShortFilePath()) : new File(target), "target");
+			primary = open(isFolder(target) ? new File(target, getShortFilePath()) : new File(target), "target");
 		}
 		return primary;
 	}
@@ -222,8 +229,7 @@ public class TaskSupport implements ITaskSupport
 	public PrintWriter getSupplementalPrintWriter(String name) throws IOException
 	{
 		String path = values.get(name);
-		boolean folder = path != null && (path.endsWith("/") || new File(path).isDirectory());
-		return open(folder ? getNamedFile(name, StringUtils.removeEnd(getShortFilePath(), getFileExtension())) : getFile(name), name);
+		return open(path != null && isFolder(path) ? getNamedFile(name, StringUtils.removeEnd(getShortFilePath(), getFileExtension())) : getFile(name), name);
 	}
 
 	@Override
