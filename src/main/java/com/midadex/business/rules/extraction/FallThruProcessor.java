@@ -46,9 +46,10 @@ class FallThruProcessor implements ASTCustomProcessor
 		// A null element leaves the flag unchanged.
 		if (elem != null)
 		{
-			// end-program, goto and return leave the flag false. if and do-while check the last
-			// child of each then and else branch. A group recurses into its last child. Any other
-			// statement sets the flag true.
+			// end-program, goto and return leave the flag false. if and do-while without an else
+			// set it true, since control passes them when the test fails, and check the last child
+			// of each of their then and else branches. A group recurses into its last child. Any
+			// other statement sets the flag true.
 			switch (elem.getName())
 			{
 				case "end-program"	:
@@ -56,7 +57,11 @@ class FallThruProcessor implements ASTCustomProcessor
 				case "return"		: return;
 				case "if"			:
 				// One branch that can fall through is enough; the flag is never reset to false.
-				case "do-while"		: elem.getDescendants("then","else").process(new ASTCustomProcessor() {
+				case "do-while"		: if (!elem.hasChild("else"))
+									  {
+										  ccFallThru.setValue(true);
+									  }
+									  elem.getChildren("then","else").process(new ASTCustomProcessor() {
 										@Override
 										public void process(ASTElement elem)
 										{

@@ -451,9 +451,10 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 						// which is why isolateBuinessRules checks each entry for null.
 						vFilterSet.add(vAssign);
 						ASTElement elemTE = elemAssign.getFirstAncestor("then","else");	
-						if(elemTE!=null){
+						if(elemTE!=null && !stackLogic.isEmpty()){
 							// stackLogic also holds null for conditionals that have no vertex, so
-							// the last entry pushed may be null.
+							// the last entry pushed may be null. It is empty when elem was not
+							// found among the ancestors.
 							Vertex vLastIf=stackLogic.peek();		
 							if(vLastIf!=null){
 								if(elemTE.testName("then")){
@@ -1664,8 +1665,8 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 	
 	/**
 	 * A group with paragraphs marks itself as falling through from the previous group and moves
-	 * its first paragraph's first statement into the end of the previous group. A group without
-	 * paragraphs becomes a self-marked when-group.
+	 * its first paragraph's first statement, if it has one, into the end of the previous group. A
+	 * group without paragraphs becomes a self-marked when-group.
 	 */
 	private void addFallThrough(ASTList elementList) {
 		elementList.retain("group").process(new ASTCustomProcessor() {
@@ -1690,8 +1691,8 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 								} else {
 									previousLast.detachAndAppendAsChild(groupFirst.getFirstChild(statement_Statement));
 								}
-							} else {
-								previous.detachAndAppendAsChild(groupFirst.getFirstChild(statement_Statement));
+							} else if(groupFirst.hasDescendant(statement_Statement)){
+								previous.detachAndAppendAsChild(groupFirst.getFirstDescendant(statement_Statement));
 							}	
 						}								
 					}							

@@ -27,13 +27,11 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class AbbrivationExtractor {
 	public static void main( String[] args ) throws Exception {
-		InputStream fis = new FileInputStream(args[0]);
-		PrintWriter out = new PrintWriter(args[1]);
-		AbbrivationExtractor ae = new AbbrivationExtractor(); 
-	
-		ae.execute(fis, out);
-		out.close();
-		fis.close();
+		try (InputStream fis = new FileInputStream(args[0]); PrintWriter out = new PrintWriter(args[1])) {
+			AbbrivationExtractor ae = new AbbrivationExtractor(); 
+		
+			ae.execute(fis, out);
+		}
     }
 
 	public void execute(InputStream is, PrintWriter out) throws UnsupportedEncodingException, IOException {

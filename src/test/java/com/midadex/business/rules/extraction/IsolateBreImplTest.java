@@ -146,5 +146,31 @@ class IsolateBreImplTest
 		assertTrue(filter.contains(v[3]) && v[3].isActive());
 		assertEquals(OntProperty.NEXT_IN_SEQUENCE_IF_TRUE, v[1].getEdgeList(OntProperty.NEXT_IN_SEQUENCE_IF_TRUE)[0].getEdgeType());
 		assertEquals(v[3], v[2].getEdgeList(OntProperty.NEXT_IN_SEQUENCE_IF_FALSE)[0].getTargetVertex());
+		// a while is not among the ancestors the chain is relinked from: its assignment is still kept
+		ASTList loop = parse("<p><while><condition><identifier text='C'/></condition>"
+				+ "<then><eq-assign><lhs><identifier text='Y'/></lhs></eq-assign></then></while></p>");
+		Vertex vAssign = graph.findOrCreateVertex(OntClass.COMPUTATIONALDIRECTIVE, "y");
+		map.put(loop.retain("while").get(0), graph.findOrCreateVertex(OntClass.COMPUTATIONALLOGIC, "while"));
+		map.put(loop.retain("eq-assign").get(0), vAssign);
+		task.findImpliedBreOutcome(map, graph, filter);
+		assertTrue(filter.contains(vAssign));
+	}
+
+	@Test
+	void groupsFallThroughToTheNextGroup(@TempDir Path dir) throws Exception
+	{
+		// the first statement of a paragraph whose statements sit in a sentence moves into the previous group
+		Path program = dir.resolve("GROUPS.xml");
+		Files.writeString(program, "<program><procedure-division><group text='G1'><paragraph><statement><continue/></statement></paragraph></group>"
+				+ "<group text='G2'><paragraph><sentence><statement><exit/></statement></sentence></paragraph></group></procedure-division></program>");
+		assertEquals(0, TaskRunner.run(IsolateBreImpl.class.getName(), program.toString(), dir + "/", "scope-of-filter=all",
+				"target-ast-1=" + dir.resolve("ast.xml")));
+		ASTElement g1 = parse(Files.readString(dir.resolve("ast.xml"))).retain("group").get(0);
+		assertEquals("exit", g1.getLastChild().getFirstChild().getName());
+		// a group falls through unless each path out of its last statement transfers control
+		ASTList list = parse("<p><group text='G1'><if><then><return/></then></if></group><label/>"
+				+ "<group text='G2'><if><then><if><then><continue/></then></if><return/></then><else><goto/></else></if></group><label/></p>");
+		list.retain("label").process(new FallThruProcessor(new IsolateBreImpl()));
+		assertEquals(List.of("G1"), list.retain("label").getAttribute("fall-through-from"));
 	}
 }

@@ -70,10 +70,10 @@ public class RuleBasedAstIsolationImpl implements CoreConstants, IStandaloneTask
                     // Using the Graph, find the single Directive that is the action performed by this rule
                     Set<String> setOutcomeLine = new HashSet<String>();
                     // A line number is the text before the first colon of a directive's base name,
-                    // so "0142:MOVE" gives "0142", and a name with no colon is kept whole. The set
-                    // must hold at least one entry, or iterator().next() throws
-                    // NoSuchElementException. HashSet order is unspecified, so when there are
-                    // several lines, any one may be picked.
+                    // so "0142:MOVE" gives "0142", and a name with no colon is kept whole. An empty
+                    // set gives the line "", so a rule without an outcome line keeps no assignment
+                    // or call. HashSet order is unspecified, so when there are several lines, any
+                    // one may be picked.
                     for (Vertex vOutcome : graph.getVertexList(OntClass.COMPUTATIONALDIRECTIVE) ) {
                         String lineNumber = StringUtils.substringBefore(vOutcome.getBaseName(), ":");
                         if (!lineNumber.isEmpty()) {
@@ -83,7 +83,7 @@ public class RuleBasedAstIsolationImpl implements CoreConstants, IStandaloneTask
                     
                     // Collapse the graph result to a single line number so any labels with multiple assignments can be ignored
                     // Only use the first value
-                    final String lineOutcome = setOutcomeLine.iterator().next();
+                    final String lineOutcome = setOutcomeLine.isEmpty() ? "" : setOutcomeLine.iterator().next();
 
                     // Prune all Eq-Assigns that do not correspond to the outcome 
                     labelElem.getDescendantsOrSelf("eq-assign").process(new ASTCustomProcessor() {

@@ -24,7 +24,7 @@ class RuleBasedAstIsolationImplTest
 	void eachRuleKeepsItsLabelWithOnlyItsOutcome(@TempDir Path dir) throws Exception
 	{
 		assertEquals(0, TaskRunner.run(RuleBasedAstIsolationImpl.class.getName(), "src/test/resources/programs/PAYCALC.xml", dir + "/",
-				"source-rdf=src/test/resources/rule-isolation", "parameter-list=PAYCALC/result-yes,PAYCALC/result-no", "target-path=" + dir));
+				"source-rdf=src/test/resources/rule-isolation", "parameter-list=PAYCALC/no-outcome,PAYCALC/result-yes,PAYCALC/result-no", "target-path=" + dir));
 		Path yes = dir.resolve("PAYCALC_result-yes");
 		Path no = dir.resolve("PAYCALC_result-no");
 		assertEquals(List.of("21"), lines(yes, "eq-assign"));
@@ -34,5 +34,8 @@ class RuleBasedAstIsolationImplTest
 		assertEquals(List.of("20"), lines(yes, "if"));
 		assertEquals(List.of("24"), lines(no, "eq-assign"));
 		assertEquals(List.of("20", "23"), lines(no, "if"));
+		// a rule without an outcome line keeps no assignment, and the rules after it are still written
+		Path none = dir.resolve("PAYCALC_no-outcome");
+		assertTrue(lines(none, "eq-assign").isEmpty() && lines(none, "if").isEmpty());
 	}
 }

@@ -65,7 +65,7 @@ public class ElevanceStructureImpl implements IStandaloneTask, ElevanceConstants
 		// Grouping runs from AT POSITION through comparisons to AND/OR, so comparisons are grouped
 		// before they are joined.
 		initialList.groupOperator(AT_POSITION);
-		initialList.groupOperator("is", "in", "is-not", "eq", "lt", "le", "gt", "ge", "ne");
+		initialList.groupOperator("is", "in", "is-in", "is-not", "not-in", "eq", "lt", "le", "gt", "ge", "ne");
 		initialList.groupOperator("and", "or");
 		
 		initialList.retain(INSTRUCTION_EVERY, INSTRUCTION_ANY).adoptFollowingSiblings();

@@ -62,12 +62,14 @@ class ElevanceTasksTest
 		assertEquals(0, TaskRunner.run(ElevanceStructureImpl.class.getName(), dir.resolve("tokens").toString(), dir.resolve("structure") + "/",
 				"target-json=" + dir.resolve("rules.json")));
 		JsonArray rules = JsonParser.parseString(Files.readString(dir.resolve("rules.json"))).getAsJsonArray();
-		assertEquals(2, rules.size());
+		assertEquals(3, rules.size());
 		assertEquals("AdultMember | Eligibility | Enrollment | \"Adults of working age, or retired members\" | \"Reviewed yearly\""
 				+ " | root(Every(MEMBER OR(((AND(>=(AGE 18) <=(AGE 65))) IS(STATUS 'RETIRED'))))"
 				+ " | root(SET(=(ELIGIBLE-FLAG 'Y')) LOOKUP(IN(PLAN-CODE PLANS)))", rule(rules.get(0)));
 		assertEquals("DropClosedPlan | Maintenance | Renewal | \"Closed plans are removed\" | \"Runs nightly\""
 				+ " | root(Any(PLAN AND(=(PLAN-STATUS 'CLOSED') <(END-DATE RUN-DATE)))) | root(DELETE(PLAN))", rule(rules.get(1)));
+		assertEquals("SeniorPlan | Eligibility | Enrollment | \"Senior plans\" | \"None\""
+				+ " | root(Any(PLAN AND(NOT IN(PLAN-CODE BASIC-PLANS) IS IN(PLAN-TYPE SENIOR-TYPES)))) | root(SET(=(SENIOR-FLAG 'Y')))", rule(rules.get(2)));
 		String xml = Files.readString(dir.resolve("structure/rules.txt"));
 		assertTrue(xml.contains("        <is-not text=\"IS NOT\">\n            <identifier text=\"STATUS\"/>\n"
 				+ "            <single-quoted-string text=\"'DECEASED'\"/>\n        </is-not>\n    </title-exclusion>"), xml);
