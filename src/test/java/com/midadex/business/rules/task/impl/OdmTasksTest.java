@@ -8,7 +8,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.midadex.business.rules.emitter.odm.content.base.FileDescription;
 import com.midadex.business.rules.emitter.odm.content.base.IODMEmitter;
+import com.midadex.business.rules.emitter.odm.content.base.ProjectMapper;
 import com.midadex.business.rules.emitter.odm.content.base.RuleEmissionContent;
+import com.midadex.business.rules.emitter.odm.filetype.dop.DopFileDescription;
+import com.midadex.business.rules.emitter.odm.filetype.dop.ODMEmitterDop;
+import com.midadex.business.rules.emitter.odm.generated.ODMEmitterBase;
+import com.midadex.business.rules.emitter.odm.utils.ODMUtilities;
 import com.midadex.framework.standalone.TaskRunner;
 import com.midadex.framework.utilities.StreamUtilities;
 
@@ -31,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class OdmTasksTest
 {
@@ -151,21 +157,76 @@ class OdmTasksTest
 	/** The emitter types, named as in ODMEmitter<type>, RuleEmissionContent.set<type>File; a type is its extension or "dot" and it. */
 	static final List<String> TYPES = List.of("DotProject", "DotRuleProject", "DotRulePackage", "Brl", "Var", "Dep", "Dop", "Rfl", "Bom", "Voc", "B2Xa");
 
+	/** The text, read under the name by the emitter of the name's type, then emitted again. */
+	static String readAndEmit(String name, String text) throws Exception
+	{
+		String ext = StringUtils.substringAfterLast(name, ".");
+		String type = TYPES.stream().filter(t -> t.equalsIgnoreCase(ext) || t.equalsIgnoreCase("dot" + ext)).findFirst().get();
+		Class<?> emitterClass = Class.forName("com.midadex.business.rules.emitter.odm.filetype." + type.toLowerCase() + ".ODMEmitter" + type);
+		Object emitter = emitterClass.getConstructor().newInstance();
+		FileDescription fd = ((IODMEmitter) emitter).extractMetaData(name, StreamUtilities.stringToInputStream(text));
+		RuleEmissionContent rec = new RuleEmissionContent();
+		RuleEmissionContent.class.getMethod("set" + type + "File", fd.getClass()).invoke(rec, fd);
+		StringWriter out = new StringWriter();
+		emitterClass.getMethod("emit", RuleEmissionContent.class, PrintWriter.class).invoke(emitter, rec, new PrintWriter(out));
+		return out.toString();
+	}
+
 	/** Each reference file, read by the emitter of its type, is emitted again as the same text. */
 	@ParameterizedTest
 	@MethodSource("samples")
 	void aReferenceFileReadAndEmittedGivesTheSameText(String sample) throws Exception
 	{
 		String text = Files.readString(Path.of(WORKSPACE, sample));
-		String ext = StringUtils.substringAfterLast(sample, ".");
-		String type = TYPES.stream().filter(t -> t.equalsIgnoreCase(ext) || t.equalsIgnoreCase("dot" + ext)).findFirst().get();
-		Class<?> emitterClass = Class.forName("com.midadex.business.rules.emitter.odm.filetype." + type.toLowerCase() + ".ODMEmitter" + type);
-		Object emitter = emitterClass.getConstructor().newInstance();
-		FileDescription fd = ((IODMEmitter) emitter).extractMetaData(sample, StreamUtilities.stringToInputStream(text));
+		assertEquals(text, readAndEmit(sample, text));
+	}
+
+	/**
+	 * So is a file with escaped markup in its texts and attributes, a task with both actions and a
+	 * rule list, or BOM members typed by a name holding "class" or with a domain, a class and
+	 * properties; it is kept out of the metadata of the reference files.
+	 */
+	@ParameterizedTest
+	@ValueSource(strings = { "claim.bom", "claim.brl", "claim.dep", "claim.rfl" })
+	void aFileWithMarkupOrMixedMembersReadAndEmittedGivesTheSameText(String file) throws Exception
+	{
+		String name = "round-trip/" + file;
+		String text = Files.readString(Path.of("src/test/resources/odm", name));
+		String emitted = readAndEmit(name, text);
+		ODMEmitterBase.getInstance().getMap().remove(name);
+		assertEquals(text, emitted);
+	}
+
+	/**
+	 * A mapped project renames the path of each of its files and the project segment of a reference,
+	 * and a dop without a variable set or a ruleflow is mapped and written again.
+	 */
+	@Test
+	void aProjectMapperRenamesPathsAndTheProjectOfReferences() throws Exception
+	{
+		ProjectMapper pm = new ProjectMapper();
+		pm.modifyNameAndUUID("rules/rules/vars.var", "new/rules/vars.var", "1", "2");
+		pm.modifyNameAndUUID("rules/.ruleproject", "new/.ruleproject", "3", "4");
+		pm.modifyNameAndUUID("rules/check.dop", "new/check.dop", "5", "6");
+		assertEquals("new/rules/vars.var", pm.getNewFilePath("rules/rules/vars.var"));
+		assertEquals("../../new/rules/vars.var#2", ODMUtilities.mapToNewState("../../rules/rules/vars.var#1", pm));
+		String dop = """
+				<?xml version="1.0" encoding="UTF-8"?>
+				<com.ibm.rules.studio.model.decisionservice:Operation usingRuleflow="false" xmi:version="2.0" xmlns:com.ibm.rules.studio.model.decisionservice="http://com.ibm.rules.studio/model/decisionservice.ecore" xmlns:xmi="http://www.omg.org/XMI" xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance">
+				    <name>check</name>
+				    <uuid>5</uuid>
+				    <referencedVariables direction="IN" variableName="claim" variableSetName="vars"/>
+				    <extractor name="Default Extractor" validator="Default Validator" xsi:type="ilog.rules.studio.model.query.extractor:QueryExtractor"/>
+				    <targetRuleProject href="../.ruleproject#3"/>
+				</com.ibm.rules.studio.model.decisionservice:Operation>
+				""";
+		DopFileDescription fd = (DopFileDescription) new ODMEmitterDop().extractMetaData("rules/check.dop", StreamUtilities.stringToInputStream(dop));
+		ODMEmitterBase.getInstance().getMap().remove("rules/check.dop");
+		fd.modifyNameAndUUID(pm);
 		RuleEmissionContent rec = new RuleEmissionContent();
-		RuleEmissionContent.class.getMethod("set" + type + "File", fd.getClass()).invoke(rec, fd);
+		rec.setDopFile(fd);
 		StringWriter out = new StringWriter();
-		emitterClass.getMethod("emit", RuleEmissionContent.class, PrintWriter.class).invoke(emitter, rec, new PrintWriter(out));
-		assertEquals(text, out.toString());
+		new ODMEmitterDop().emit(rec, new PrintWriter(out));
+		assertEquals(dop.replace(">5<", ">6<").replace("#3", "#4"), out.toString());
 	}
 }

@@ -8,6 +8,8 @@ import com.midadex.framework.log.CoreLogger;
 import com.midadex.framework.schema.NameValuePair;
 
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -79,6 +81,11 @@ public class ODMUtilities
 	/************************************************************************************************************************************************/
 	public static String mapToNewState(String existingReference, ProjectMapper pm)
 	{
+		// An absent reference, such as the ruleflow of a dop that has none, stays absent.
+		if (existingReference == null)
+		{
+			return null;
+		}
 		Set<String> projectNames = pm.getProjectNames();
 
 		// extraction des &eacute;l&eacute;ments de la r&eacute;f&eacute;rence existante.
@@ -105,9 +112,9 @@ public class ODMUtilities
 		{
 			if (existingProjectName != null)
 			{
-				// String.replace swaps every occurrence in the whole reference, not just the
-				// first.
-				newReference = existingReference.replace(existingUUID, newUUID).replace(existingProjectName, newProjectName);
+				// Only the first path segment that is the project is renamed, so a file or folder
+				// whose name holds the project name keeps it.
+				newReference = existingReference.replace(existingUUID, newUUID).replaceFirst("(^|/)" + Pattern.quote(existingProjectName) + "(?=/)", "$1" + Matcher.quoteReplacement(newProjectName));
 			}
 			else
 			{
@@ -130,7 +137,7 @@ public class ODMUtilities
 		{
 			// The project name must match as a whole word between \b boundaries; the first match
 			// in the set's iteration order wins.
-			if (filePath.matches("^.*\\b"+project+"\\b.*$"))
+			if (filePath.matches("^.*\\b"+Pattern.quote(project)+"\\b.*$"))
 			{
 				return project;
 			}

@@ -1,10 +1,14 @@
 package com.midadex.business.rules.emitter.odm.xom;
 
+import java.util.Set;
+
 /********************************************************************************************************************************************************/
 /** Emits the Java source of a XOM class.
 /********************************************************************************************************************************************************/
 public class XomMutatorEmitter
 {
+	private static final Set<String> PRIMITIVE_TYPES = Set.of("byte", "short", "int", "long", "float", "double", "char");
+
 	/**
 	 * Three passes over the fields in order: declarations, then constructor assignments, then
 	 * accessors, with any custom code after each field's accessors.
@@ -37,9 +41,9 @@ public class XomMutatorEmitter
 		    }
 		    else
 		    {
-				// The initial value is pasted in verbatim; a null value prints as the literal
-				// null.
-				sb.append(" private "+efc.getType()+" "+efc.getName()+" = "+efc.getInitialValue()+";\n");
+				// The initial value is pasted in verbatim; without one, the type's default is
+				// written (see getInitialValue).
+				sb.append(" private "+efc.getType()+" "+efc.getName()+" = "+getInitialValue(efc)+";\n");
 				sb.append(" \n");
 		    }
 		}
@@ -58,7 +62,7 @@ public class XomMutatorEmitter
 		    {
 				// Non-array fields receive their initial value twice, once at declaration and
 				// again in the constructor.
-				sb.append("        this."+efc.getName()+" = "+efc.getInitialValue()+";\n");
+				sb.append("        this."+efc.getName()+" = "+getInitialValue(efc)+";\n");
 		    }
 		}
 
@@ -143,5 +147,18 @@ public class XomMutatorEmitter
 		sb.append("}\n");
 		sb.append("\n");
 		return sb.toString();
+	}
+
+	/**
+	 * The field's initial value, or without one its type's default: false for a boolean, 0 for the
+	 * other primitive types and null for any other type.
+	 */
+	private String getInitialValue(XomEmissionFieldContent efc)
+	{
+		if (efc.getInitialValue() != null)
+		{
+			return efc.getInitialValue();
+		}
+		return "boolean".equals(efc.getType()) ? "false" : PRIMITIVE_TYPES.contains(efc.getType()) ? "0" : "null";
 	}
 }

@@ -107,8 +107,8 @@ public class FileDescription implements ODMTestVariables, CoreConstants {
   }
 
   /**
-   * The path is replaced before modifyOtherNameAndUUID runs, because that step tests filePath for
-   * null. Either lookup gives null when the mapper holds no entry for the old value.
+   * The path and the UUID are replaced before modifyOtherNameAndUUID runs. Either lookup gives null
+   * when the mapper holds no entry for the old value.
    */
   public void modifyNameAndUUID(ProjectMapper pm) {
     String uuidExisting = uuid;
@@ -124,13 +124,14 @@ public class FileDescription implements ODMTestVariables, CoreConstants {
   }
 
   /**
-   * Subclasses may extend this. The base version renames only when no new path was mapped, and
-   * then the name doubles as the name without extension.
+   * Subclasses may extend this. The base version renames a name that is a mapped project name, as
+   * the name of a .project or .ruleproject is, and then the name doubles as the name without
+   * extension.
    */
   protected void modifyOtherNameAndUUID(ProjectMapper pm) {
-    if (filePath == null) {
-      // No mapped file path: rename by project name instead
-      String newFileName = pm.getNewProjectName(fileName);
+    String newFileName = pm.getNewProjectName(fileName);
+    if (newFileName != null) {
+      // The name is a project name: rename it as its project
       this.fileName = newFileName;
       this.fileNameWithoutExtension = newFileName;
       this.filePathWithoutProjectRoot = "";

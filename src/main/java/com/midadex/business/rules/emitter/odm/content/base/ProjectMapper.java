@@ -26,9 +26,9 @@ public class ProjectMapper {
    * "old" to "new". A later call for the same project overwrites that mapping.
    */
   public void modifyNameAndUUID(String existingName, String newName, String existingUUID, String newUUID) {
-    // This single map holds both new name to new UUID and existing name to new name.
+    // The new name maps to its new UUID, and the existing name to the new name.
     mapNewProject.put(newName, newUUID);
-    mapNewProject.put(existingName, newName);
+    mapFilePath.put(existingName, newName);
     mapUUID.put(existingUUID, newUUID);
     mapFilePathByUUID.put(existingUUID, existingName);
     mapFilePathByUUID.put(newUUID, newName);

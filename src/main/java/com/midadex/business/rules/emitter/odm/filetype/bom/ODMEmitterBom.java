@@ -103,7 +103,7 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 
 				// Only the second token is tested, e.g. "public class Foo" gives class Foo; a
 				// package line must come first, or the null package throws and parsing stops.
-				if (items.size() > 1 && items.get(1).contains("class")) {
+				if (items.size() > 1 && items.get(1).equals("class")) {
 					items.remove(";");
 					items.remove("public");
 					items.remove("class");
@@ -191,15 +191,17 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 						bomOperation.setArgList(argList);
 						ccOperation.setValue(bomOperation);
 
-						// Suffix keywords are taken from the front, so they are read only in the
-						// order property, domain, class; domain joins its next three tokens
-						// without spaces.
-						if (items.contains("property") && items.size() > 1) {
-							items.remove(0);
-							String propertyName = items.get(0);
-							items.remove(0);
-							String propertyValue = items.get(0);
-							items.remove(0);
+						// Each property is taken where its keyword stands, and the domain and class
+						// keywords then from the front, so they are read in the order
+						// generateBomBody writes them: domain, class, properties. Domain joins its
+						// next three tokens without spaces.
+						while (items.contains("property") && items.size() > 1) {
+							int index = items.indexOf("property");
+							items.remove(index);
+							String propertyName = items.get(index);
+							items.remove(index);
+							String propertyValue = items.get(index);
+							items.remove(index);
 							bomOperation.addProperty(propertyName, propertyValue);
 						}
 						if (items.contains("domain") && items.size() > 1) {

@@ -9,6 +9,7 @@ import com.midadex.business.rules.emitter.odm.utils.ODMUtilities;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
+import com.midadex.framework.generation.utils.GenerationUtils;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -95,13 +96,13 @@ public class ODMEmitterBrl implements IODMEmitter, ODMConstants {
 
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<ilog.rules.studio.model.brl:ActionRule xmi:version=\"2.0\"" + namespaces + ">\n");
-		sb.append("    <name>" + name + "</name>\n");
+		sb.append("    <name>" + GenerationUtils.escapeXml(name) + "</name>\n");
 		sb.append("    <uuid>" + uuid + "</uuid>\n");
 		if (priority != null) {
-			sb.append("    <priority>" + priority + "</priority>\n");
+			sb.append("    <priority>" + GenerationUtils.escapeXml(priority) + "</priority>\n");
 		}
 		if (status != null) {
-			sb.append("    <status>" + status + "</status>\n");
+			sb.append("    <status>" + GenerationUtils.escapeXml(status) + "</status>\n");
 		}
 		if (documentation != null) {
 			// Documentation and definitions are wrapped in CDATA so their markup passes unescaped;

@@ -9,6 +9,7 @@ import com.midadex.business.rules.emitter.odm.utils.ODMUtilities;
 import com.midadex.framework.ast.ASTCustomProcessor;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
+import com.midadex.framework.generation.utils.GenerationUtils;
 import com.midadex.framework.schema.NameValuePair;
 
 import java.io.InputStream;
@@ -156,7 +157,7 @@ public class ODMEmitterDep implements IODMEmitter,ODMConstants
 			sb.append("    <eAnnotations source=\"ilog.rules.custom_properties\">\n");
 			for (NameValuePair<String, String> annotationDetail : annotationDetails)
 			{
-				sb.append("        <details key=\"" + (String) annotationDetail.getName() + "\" value=\"" + (String) annotationDetail.getValue() + "\"/>\n");
+				sb.append("        <details key=\"" + GenerationUtils.escapeXml(annotationDetail.getName()) + "\" value=\"" + GenerationUtils.escapeXml(annotationDetail.getValue()) + "\"/>\n");
 			}
 			sb.append("    </eAnnotations>\n");
 		}
@@ -166,12 +167,12 @@ public class ODMEmitterDep implements IODMEmitter,ODMConstants
 
 		for (String target : depFile.getTargets())
 		{
-			sb.append("    <targets label=\"" + target + "\"/>\n");
+			sb.append("    <targets label=\"" + GenerationUtils.escapeXml(target) + "\"/>\n");
 		}
 
 		for (Operations operations : depFile.getOperationsList())
 		{
-			sb.append("    <operations" + operations.getActiveAttribute() + " operationName=\"" + operations.getName() + "\">\n");
+			sb.append("    <operations" + operations.getActiveAttribute() + " operationName=\"" + GenerationUtils.escapeXml(operations.getName()) + "\">\n");
 
 			String dopFileHref = operations.getHrefDopFile();
 			// the looked-up description is not used for the output
@@ -181,7 +182,7 @@ public class ODMEmitterDep implements IODMEmitter,ODMConstants
 
 			for (NameValuePair<String, String> nvp : operations.getProperties())
 			{
-				sb.append("        <properties key=\"" + (String) nvp.getName() + "\">\n");
+				sb.append("        <properties key=\"" + GenerationUtils.escapeXml(nvp.getName()) + "\">\n");
 				sb.append("            <value><![CDATA[" + (String) nvp.getValue() + "]]></value>\n");
 				sb.append("        </properties>\n");
 

@@ -188,7 +188,9 @@ public class DopFileDescription extends FileDescription implements ODMConstants 
     targetRuleProjectHref = ODMUtilities.mapToNewState(targetRuleProjectHref, pm);
     for (ReferencedVariables variable : variables) {
       VariableSet variableSet = variable.getVariableSet();
-      variableSet.setHref(ODMUtilities.mapToNewState(variableSet.getHref(), pm));
+      if (variableSet != null) {
+        variableSet.setHref(ODMUtilities.mapToNewState(variableSet.getHref(), pm));
+      }
     }
   }
 

@@ -105,7 +105,7 @@ public class ODMEmitterDop implements IODMEmitter, ODMConstants {
 
   /**
    * Element order and fixed attribute values here define the written file. The dop must have an
-   * extractor, and every variable must have a VariableSet.
+   * extractor; a variable without a VariableSet is written as an empty element.
    */
   private String emitDop(DopFileDescription dopFile) {
     String dopName = dopFile.getFileNameWithoutExtension();
@@ -129,10 +129,11 @@ public class ODMEmitterDop implements IODMEmitter, ODMConstants {
     }
     for (ReferencedVariables variable : dopFile.getVariables()) {
       sb.append("    <referencedVariables" + variable.getDirectionAttribute() + variable.getVariableNameAttribute()
-          + variable.getVariableSetNameAttribute() + ">\n");
-      // getVariableSet() is dereferenced without a check.
-      sb.append("        <variableSet href=\"" + variable.getVariableSet().getHref() + "\"/>\n");
-      sb.append("    </referencedVariables>\n");
+          + variable.getVariableSetNameAttribute() + ODMUtilities.getElementTerminator(variable.getVariableSet()));
+      if (variable.getVariableSet() != null) {
+        sb.append("        <variableSet href=\"" + variable.getVariableSet().getHref() + "\"/>\n");
+        sb.append("    </referencedVariables>\n");
+      }
     }
     // The ruleflow element is written only when an href was read or set.
     if(dopFile.getRulesflowHref() != null) {

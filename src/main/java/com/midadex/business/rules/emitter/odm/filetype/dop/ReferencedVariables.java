@@ -25,13 +25,15 @@ public class ReferencedVariables implements ODMConstants {
   private VariableSet variableSet;
 
   /**
-   * Needs variableSet to be set, because it is used without a null check.
+   * The variable set's rows follow when there is one.
    */
   public void generateHtml(HtmlRoot html, HtmlTable table) {
     table.addNameValuePair("direction", direction);
     table.addNameValuePair("variableName", variableName);
     table.addNameValuePair("variableSetName", variableSetName);
-    variableSet.generateHtml(html, table);
+    if (variableSet != null) {
+      variableSet.generateHtml(html, table);
+    }
   }
 
   public void setDirection(String direction) {

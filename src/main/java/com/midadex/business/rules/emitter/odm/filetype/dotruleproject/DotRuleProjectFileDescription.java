@@ -58,7 +58,7 @@ public class DotRuleProjectFileDescription extends FileDescription implements OD
         }
         for (ModelFolders modelFolders : modelFoldersList)
         {
-            table.addRowTitle(table, "BlanchedAlmond", "2", "Paths");
+            table.addRowTitle(table, "BlanchedAlmond", "2", "Model Folders");
             modelFolders.generateHtml(html, table);
         }
     }

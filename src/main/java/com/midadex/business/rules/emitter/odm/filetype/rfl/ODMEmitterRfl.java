@@ -10,6 +10,7 @@ import com.midadex.framework.ast.ASTCustomProcessor;
 import com.midadex.framework.ast.ASTDocument;
 import com.midadex.framework.ast.ASTElement;
 import com.midadex.framework.ast.ASTList;
+import com.midadex.framework.generation.utils.GenerationUtils;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -176,7 +177,7 @@ public class ODMEmitterRfl implements IODMEmitter, ODMConstants {
 		
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         sb.append("<ilog.rules.studio.model.ruleflow:RuleFlow xmi:version=\"2.0\" xmlns:ilog.rules.studio.model.ruleflow=\"http://ilog.rules.studio/model/ruleflow.ecore\" xmlns:xmi=\"http://www.omg.org/XMI\">\n");
-        sb.append("    <name>"+ brlName+ "</name>\n");
+        sb.append("    <name>"+ GenerationUtils.escapeXml(brlName)+ "</name>\n");
         sb.append("    <uuid>"+ brlUUID+ "</uuid>\n");
         sb.append("    <locale>en_US</locale>\n");
         sb.append("    <categories>any</categories>\n");
@@ -187,12 +188,15 @@ public class ODMEmitterRfl implements IODMEmitter, ODMConstants {
 
         for (Task task : rflFile.getTaskList()) {
         	// The start tag's terminator depends on the action text and rule package name. These
-        	// also decide below whether child elements and a closing tag follow.
+        	// also decide below whether child elements and a closing tag follow; the closing tag
+        	// comes once, after the last child.
         	sb.append("                    <" + task.getTaskClass() + task.getExecutionModeAttribute() + task.getExitCriteriaAttribute() + task.getIdentifierAttribute() + task.getOrderingAttribute() + ODMUtilities.getElementTerminator(task.getActionText(), task.getRulePackageName()));
         	if (task.getActionText() != null) {
                 // Action text goes inside CDATA, so it is inserted without escaping.
                 sb.append("                        <Actions" + task.getActionLanguageAttribute() +"><![CDATA[" + task.getActionText() + "]]></Actions>\n");
-	        	sb.append("                    </" + task.getTaskClass() +">\n");
+	        	if (task.getRulePackageName() == null) {
+	        		sb.append("                    </" + task.getTaskClass() +">\n");
+	        	}
         	}
         	if (task.getRulePackageName() != null) {
 				sb.append("                        <RuleList>\n");
@@ -235,7 +239,7 @@ public class ODMEmitterRfl implements IODMEmitter, ODMConstants {
 
         
         for (ResourceData resourceData : rflFile.getResourceDataList()) {
-        	sb.append("                    <Data" + resourceData.getNameAttribute() + ">" + resourceData.getText() + "</Data>\n");
+        	sb.append("                    <Data" + resourceData.getNameAttribute() + ">" + GenerationUtils.escapeXml(resourceData.getText()) + "</Data>\n");
         }
         
         sb.append("                </ResourceSet>\n");
@@ -249,7 +253,7 @@ public class ODMEmitterRfl implements IODMEmitter, ODMConstants {
         } else {
             sb.append("            <Properties>\n");
         	if (rflFile.getImportText() != null) {
-	            sb.append("                <imports>" + rflFile.getImportText() +"</imports>\n");
+	            sb.append("                <imports>" + GenerationUtils.escapeXml(rflFile.getImportText()) +"</imports>\n");
         	}
         	if (rflFile.getAdvancedPropertiesIdentifier() != null) {
 	            sb.append("                <advancedProperties" + rflFile.getAdvancedPropertiesIdentifierAttribute() +"/>\n");

@@ -34,6 +34,7 @@ public class Task implements ODMConstants {
      */
     public void generateHtml(HtmlRoot html, HtmlTable table) {
         table.addNameValuePair("taskClass", taskClass);
+        table.addNameValuePair("identifier", identifier);
         table.addNameValuePair("actionLanguage", actionLanguage);
 
 		HtmlRow row = table.addRow();

@@ -3,6 +3,7 @@ package com.midadex.business.rules.emitter.odm.filetype.voc;
 import com.google.gson.annotations.Expose;
 import com.midadex.business.rules.emitter.odm.content.base.FileDescription;
 import com.midadex.business.rules.emitter.odm.content.base.ProjectMapper;
+import com.midadex.framework.generation.utils.GenerationUtils;
 import com.midadex.framework.html.HtmlRoot;
 import com.midadex.framework.html.HtmlRow;
 import com.midadex.framework.html.HtmlTable;
@@ -34,11 +35,11 @@ public class VocFileDescription extends FileDescription
 		for (ClassVerbalization cv : classVerbalizationList)
 		{
 			sb.append("<br />");
-			sb.append(cv.getLine());
+			sb.append(GenerationUtils.escapeXml(cv.getLine()));
 			sb.append("<br />");
 			for (DetailVerbalization details:cv.getDetailVerbalizationList())
 			{
-				sb.append(details.getLine());
+				sb.append(GenerationUtils.escapeXml(details.getLine()));
 				sb.append("<br />");
 			}
 		}
