@@ -43,7 +43,7 @@ public class RuleMap implements CoreConstants
         mapProgramatic.put("slash", " / ");
         mapProgramatic.put("plus", " + ");
         mapProgramatic.put("minus", " - ");
-        mapProgramatic.put("is", "is");
+        mapProgramatic.put("is", " IS ");
         
         // Among the keywords only "where" changes, to "IF ". The operators become spoken phrases.
         mapBusiness.put("where", "IF ");

@@ -174,6 +174,7 @@ public class BasicRuleProcessor implements BreConstants {
 		
 		// Returns before the rule writers are opened when nothing qualifies.
 		if(outcomeCandidates.isEmpty()) {
+			support.flushAndClose(outPerformance);
 			return;
 		}
 		

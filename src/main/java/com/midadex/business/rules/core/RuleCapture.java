@@ -50,31 +50,31 @@ public class RuleCapture implements CoreConstants
       List<String> values = new ArrayList<>();
      int        depthChange = 0;
       line = line.trim();
-      // Only the exact endings And, and, Or and or count as conjunctions. A lowercase "if " prefix
-      // is stripped only when none of them matched.
-      if (line.endsWith("And"))
+      // Only the words And, and, Or and or at the end count as conjunctions, so a value ending in
+      // those letters is kept. A lowercase "if " prefix is stripped only when none of them matched.
+      if (line.endsWith(" And"))
       {
         line = substringBeforeLast(line, "And").trim();
         combinationOperation = "and";
       }
-      else if (line.endsWith("and"))
+      else if (line.endsWith(" and"))
       {
         line = substringBeforeLast(line, "and").trim();
         combinationOperation = "and";
       }
-      else if (line.endsWith("Or"))
+      else if (line.endsWith(" Or"))
       {
         line = substringBeforeLast(line, "Or").trim();
         combinationOperation = "or";
       }
-      else if (line.endsWith("or"))
+      else if (line.endsWith(" or"))
       {
         line = substringBeforeLast(line, "or").trim();
         combinationOperation = "or";
       }
       else if (line.startsWith("if "))
       {
-        line = substringAfter(line, "if");
+        line = substringAfter(line, "if").trim();
       }
       while (line.startsWith("("))
       {
@@ -344,7 +344,7 @@ public class RuleCapture implements CoreConstants
     text = text.replace("`'", ",");
     text = text.replace("'", "");
     text = text.replace("\u2019", "");
-    text = text.replace("'", "");
+    text = text.replace("\u2018", "");
     text = text.replace("\"", "'");
     if (text.endsWith(" and"))
     {

@@ -79,8 +79,7 @@ public class RuleDecision implements CoreConstants
 		{
 		validateChildren(children);
 		
-		if(this.children==null)
-			this.children=new ArrayList<RuleDecision>();
+		this.children=new ArrayList<RuleDecision>(children);
 		}
 	
 	/**

@@ -49,6 +49,9 @@ class AnalyzeTrainingDataImplTest
 		assertEquals("X  is not  '1'", capture("X is not 1", "", dir).getTextEquivalent());
 		assertEquals("X   is  'NUMERIC'", capture("X NUMERIC", "", dir).getTextEquivalent());
 		assertEquals("GNCVNMES Status Code  is not  '1'", capture("GNCMOVES_CALLING_FUNCTION Is Equal To OL", "", dir).getTextEquivalent());
+		// a value ending in the letters of a conjunction is no conjunction
+		assertEquals("X  is  'Major'", capture("X is Major", "", dir).getTextEquivalent());
+		assertEquals("X  is  'Brand'", capture("X is Brand", "", dir).getTextEquivalent());
 	}
 
 	@Test
@@ -59,5 +62,11 @@ class AnalyzeTrainingDataImplTest
 		assertEquals(List.of("A", "B", "C"), rd.getAllDecisions().stream().map(RuleDecision::getVariable).toList());
 		assertEquals("If {\n    {\n        A is 1\n        or\n        B is 2\n    }\n    and\n    C is 3\n    and not\n}\n\n   Set D to 4",
 				rd.getText());
+		// a lowercase if goes with its space, so the parenthesis after it is read as one
+		assertEquals("A  is  '1'", capture("if (A is 1)", "", dir).getTextEquivalent());
+		// a group set to another rule's decisions holds them
+		RuleDefinition copy = new RuleDefinition("g");
+		copy.getRootDecision().setChildren(rd.getRootDecision().getChildren());
+		assertEquals(List.of("A", "B", "C"), copy.getAllDecisions().stream().map(RuleDecision::getVariable).toList());
 	}
 }

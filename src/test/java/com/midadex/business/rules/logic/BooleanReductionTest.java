@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.midadex.business.rules.logic.bool.algebra.BoolAlgebraUtilities;
 import com.midadex.business.rules.logic.bool.algebra.BoolRoute;
 import com.midadex.business.rules.logic.bool.algebra.SortedSetBoolRoute;
+import com.midadex.business.rules.logic.bool.algebra.SymbolGenerator;
 import com.midadex.business.rules.logic.bool.algebra.SymbolicLogicMap;
 import com.midadex.business.rules.logic.factorization.Factorization;
 import com.midadex.business.rules.logic.graph.GraphBuilder;
@@ -19,6 +20,7 @@ import com.midadex.framework.trace.TraceLogger;
 
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -78,6 +80,21 @@ class BooleanReductionTest
 		// the consensus BC is covered by the other two
 		assertEquals(Set.of("!AB", "AC"), primeImplicants("AC", "!AB", "BC"));
 		assertEquals(Set.of("AB", "AC", "BC"), primeImplicants("ABC", "AB!C", "A!BC", "!ABC"));
+		// every minterm covered by two implicants: the kept ones still cover them all
+		String[] cyclic = { "!B!C", "!A!C", "A!B", "!AB", "AC", "BC" };
+		QMTableSet tables = new QMTableSet(routes(cyclic));
+		tables.executeQMReduction(routes(cyclic), log);
+		Set<String> covered = new TreeSet<String>();
+		tables.getPrimeImplicants().forEach(line -> covered.addAll(line.getMinTerms()));
+		assertEquals(Set.of("0", "1", "2", "5", "6", "7"), covered);
+	}
+
+	@Test
+	void aNewSymbolIsNoneAlreadyHeld()
+	{
+		SymbolGenerator generator = new SymbolGenerator();
+		generator.addSymbol("B");
+		assertEquals(List.of("C", "D"), List.of(generator.getSymbol(), generator.getSymbol()));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.Stack;
 
 /**
  * Scores each vertex by hop count from the tree top. A forward edge from a farther vertex to a
- * nearer one is deleted and recorded.
+ * nearer one, or back to the current path at the same distance, is deleted and recorded.
  */
 public class TreeLoopBreaker
 {
@@ -79,8 +79,11 @@ public class TreeLoopBreaker
 				int distancePostieror = mapScore.get(v).getDistance();
 				walkAndScore(v, ccChanged, visited, preserved);
 				// The edge is cut when the parent is farther from the top than the child. For
-				// example, a parent at 3 pointing to a child at 1.
-				if (distancePrior > distancePostieror)
+				// example, a parent at 3 pointing to a child at 1. At the same distance it is cut
+				// when the child is on the current path: a self-loop, or siblings pointing at each
+				// other.
+				if (distancePrior > distancePostieror
+						|| distancePrior == distancePostieror && visited.stream().anyMatch(t -> t.getSourceVertex().equals(v)))
 				{
 					this.brokenLoops.add(vt);
 					vt.deleteEdgeAndInverse();

@@ -236,7 +236,7 @@ public class ExcelGenerator implements CoreConstants {
 						itemRow.add(outcomeText);
 						breTextWriter.saveOutcome(outcomeText);
 					} else {
-						outcomeText = text;
+						outcomeText = outcome;
 						itemRow.add(outcomeText);
 						breTextWriter.saveOutcome(outcomeText);
 					}
@@ -555,7 +555,7 @@ public class ExcelGenerator implements CoreConstants {
 
 								// Indent before text
 
-								row.add("    ".repeat(depth) + lhs);
+								row.add("    ".repeat(depth) + lhsText);
 
 								final String rhsText;
 								final String opText;
@@ -717,8 +717,8 @@ public class ExcelGenerator implements CoreConstants {
 
 	/**
 	 * Resolves a name against the data division. With no model list it is treated as a literal
-	 * whose value is the name itself. With zero or several models an error is logged and the type
-	 * is left null.
+	 * whose value is the name itself. With zero or several models an error is logged and the name
+	 * is taken as a variable.
 	 */
 	private DataUsageDetails getDataUsageDetails(DataDivisionModelList listModels, String originalName,
 			TreeResolverConfig trc) {
@@ -740,10 +740,10 @@ public class ExcelGenerator implements CoreConstants {
 			dd = getDataUsageType(modelList, originalName, trc);
 		} else if (modelList.size() == 0) {
 			CoreLogger.showError("Data Definition Expected", originalName);
-			dd = new DataUsageDetails(null, null, originalName, originalName);
+			dd = new DataUsageDetails(DataUsageType.VARIABLE, null, originalName, originalName);
 		} else {
 			CoreLogger.showError("Only One Data Definition Expected", originalName);
-			dd = new DataUsageDetails(null, null, originalName, originalName);
+			dd = new DataUsageDetails(DataUsageType.VARIABLE, null, originalName, originalName);
 		}
 
 		return dd;

@@ -722,23 +722,29 @@ public class GraphBuilder implements CoreConstants
 
 		case "and":
 			// An "and" or "or" must have exactly two children. Otherwise an error is logged and
-			// nothing is appended for that node.
+			// nothing is appended for that node. One under the other operator is written in
+			// parentheses, since the parser groups "&&" and "||" left to right: or(A, and(B, C))
+			// gives "A || (B && C)".
 			if (elem.getChildren().size() == 2)
 			{
+				mapSymbolicLogic.append(elem.hasParent("or") ? "(" : "");
 				walkAndCaptureLogic(elem.getFirstChild(), mapSymbolicLogic, trc, outSymbolDetails);
 				mapSymbolicLogic.append(" && ");
 				walkAndCaptureLogic(elem.getLastChild(), mapSymbolicLogic, trc, outSymbolDetails);
+				mapSymbolicLogic.append(elem.hasParent("or") ? ")" : "");
 			} else
 				CoreLogger.showError("Invalid Structure", elem.getElementLocator());
 			break;
 		case "or":
 			if (elem.getChildren().size() == 2)
 			{
+				mapSymbolicLogic.append(elem.hasParent("and") ? "(" : "");
 				walkAndCaptureLogic(elem.getFirstChild(), mapSymbolicLogic, trc, outSymbolDetails);
 
 				mapSymbolicLogic.append(" || ");
 
 				walkAndCaptureLogic(elem.getLastChild(), mapSymbolicLogic, trc, outSymbolDetails);
+				mapSymbolicLogic.append(elem.hasParent("and") ? ")" : "");
 
 			} else
 				CoreLogger.showError("Invalid Structure", elem.getElementLocator());

@@ -84,10 +84,11 @@ public class QMTableSet extends LogicAnalysisBase {
 			final QMMinTermLine qmMinTermLine = qmMinTermLines.get(p);
 			// This is a copy, so removing from it leaves the line intact.
 			final Set<String> qmMinTerms = qmMinTermLine.getMinTerms();
-			// Keeps a line only if it covers at least one minterm that no other unmarked line
-			// covers. For example, with {0,1}, {1,3} and {3,7}, the line {1,3} is dropped.
+			// Keeps a line only if it covers at least one minterm that no line kept before it and
+			// no line after it covers, so the kept lines still cover every minterm. For example,
+			// with {0,1}, {1,3} and {3,7}, the line {1,3} is dropped.
 			for (int r = 0; r < qmMinTermLines.size(); r++) {
-				if (p != r) {
+				if (r > p || r < p && results.contains(qmMinTermLines.get(r))) {
 					qmMinTerms.removeAll(qmMinTermLines.get(r).getMinTerms());
 				}
 			}

@@ -3,13 +3,37 @@ package com.midadex.business.rules.task.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
+import com.midadex.business.rules.logic.TargetPaths;
+import com.midadex.business.rules.logic.dijkstra.TreeLoopBreaker;
+import com.midadex.business.rules.logic.excel.ExcelGenerator;
+import com.midadex.business.rules.logic.metrics.RuleMetrics;
+import com.midadex.business.rules.trace.RuleTrace;
+import com.midadex.framework.config.TreeResolverConfig;
+import com.midadex.framework.constants.OntClass;
+import com.midadex.framework.constants.OntProperty;
+import com.midadex.framework.data.DataDivisionModelList;
+import com.midadex.framework.enumeration.DisplayType;
+import com.midadex.framework.metrics.ITaskSupport;
+import com.midadex.framework.rules.RuleComposite;
 import com.midadex.framework.standalone.TaskRunner;
+import com.midadex.framework.trace.TraceLogger;
+import com.midadex.framework.utilities.ContentContainer;
+import com.midadex.framework.vertex.Graph;
+import com.midadex.framework.vertex.Vertex;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.Writer;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
@@ -84,12 +108,65 @@ class ReduceLogicRulesImplTest
 	void everyRouteIntoALabelAndTheElseOfANotReachTheRules(@TempDir Path dir) throws Exception
 	{
 		assertEquals(0, TaskRunner.run(ReduceLogicRulesImpl.class.getName(), "src/test/resources/logic/DISCOUNT.xml", dir + "/", "parameter-capture=variable",
-				"parameter-list=WS-DISCOUNT,WS-SHIP-CODE", "target-text-9=" + dir.resolve("summary.txt")));
+				"parameter-list=WS-DISCOUNT,WS-SHIP-CODE,WS-FEE", "target-text-9=" + dir.resolve("summary.txt")));
 		String summary = Files.readString(dir.resolve("summary.txt"));
 		// 3000-APPLY is performed from 1000-GOLD and from 2000-VOLUME, both performed by 0000-MAIN
 		assertTrue(summary.contains("when\n    WS-CUST-TYPE != 'G' and \n    WS-ORDER-TOTAL > 500 and \n    not(WS-REGION == 'EX') or\n    WS-CUST-TYPE == 'G'\n"
 				+ "then\n\n    WS-DISCOUNT = 15\n"), summary);
 		// the else of WS-DISCOUNT > 10 AND NOT WS-EXPRESS
 		assertTrue(summary.contains("when\n    WS-DISCOUNT <= 10 or\n    WS-EXPRESS\nthen\n\n    WS-SHIP-CODE = 'STD'\n"), summary);
+		// the and under an or, written without parentheses, binds first
+		assertTrue(summary.contains("when\n    WS-CUST-TYPE == 'G' or\n    WS-EXPRESS and \n    WS-ORDER-TOTAL > 500\nthen\n\n    WS-FEE = 0\n"), summary);
+	}
+
+	@Test
+	void theLoopBreakerCutsASelfLoopAndOneOfTwoSiblingsPointingAtEachOther()
+	{
+		Graph graph = new Graph("g");
+		Vertex top = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, "top");
+		Vertex a = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, "a");
+		Vertex b = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, "b");
+		Vertex c = graph.findOrCreateVertex(OntClass.TRANSFERTARGET, "c");
+		for (Vertex v : List.of(a, b, c))
+		{
+			top.addEdge(OntProperty.CALLS, v);
+		}
+		a.addEdge(OntProperty.CALLS, a);
+		a.addEdge(OntProperty.CALLS, b);
+		b.addEdge(OntProperty.CALLS, a);
+		a.addEdge(OntProperty.CALLS, c);
+		ContentContainer<Boolean> ccChanged = new ContentContainer<Boolean>(false);
+		new TreeLoopBreaker(top).breakLoops(ccChanged, new HashSet<Vertex>());
+		// a to c, at the same distance but no loop, stays
+		List<String> edges = new ArrayList<String>();
+		for (Vertex v : List.of(a, b))
+		{
+			v.getForwardEdges().forEach(e -> edges.add(v.getBaseName() + ">" + e.getTargetVertex().getBaseName()));
+		}
+		assertTrue(ccChanged.getValue() && edges.size() == 2 && edges.contains("a>c"), edges.toString());
+	}
+
+	@Test
+	void aConvertOnDemandWorkbookShowsTheBusinessNameBesideANameDefinedTwice(@TempDir Path dir) throws Exception
+	{
+		ITaskSupport support = (ITaskSupport) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ITaskSupport.class },
+				(p, m, a) -> switch (m.getName())
+				{
+					case "getFileName" -> "PGM";
+					case "getParameterValue" -> "";
+					case "getNamedSupplementalFileCanonicalPath" -> dir.resolve("rule.xlsx").toString();
+					case "getNamedSupplementalPrintWriter" -> new PrintWriter(Writer.nullWriter());
+					default -> null;
+				});
+		TreeResolverConfig trc = new TreeResolverConfig(DisplayType.PROGRAM_TEXT_CONVERT_ON_DEMAND);
+		trc.addBusinessTexts(Map.of("WS-A", "Member Age"));
+		DataDivisionModelList ddml = new Gson().fromJson("{'list': [{'name': 'WS-B', 'parent': 'G1'}, {'name': 'WS-B', 'parent': 'G2'}]}",
+				DataDivisionModelList.class);
+		PrintWriter none = new PrintWriter(Writer.nullWriter());
+		new ExcelGenerator(support).generateExcel(DisplayType.PROGRAM_TEXT_CONVERT_ON_DEMAND, "target-xlsx-1", trc,
+				new RuleComposite("when\n    WS-A == WS-B\nthen\n\n    WS-R = 1", false), new TreeMap<String, SortedSet<String>>(), new RuleMetrics(),
+				new Graph("rules"), new TraceLogger(none), none, none, new ContentContainer<Integer>(0), ddml,
+				new RuleTrace(support, new TargetPaths(DisplayType.PROGRAM_TEXT)));
+		assertEquals("Member Age|IS EQUAL TO|WS-B", rows(dir.resolve("rule.xlsx")).get(3));
 	}
 }

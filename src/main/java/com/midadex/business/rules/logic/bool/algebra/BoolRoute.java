@@ -236,9 +236,9 @@ public class BoolRoute implements Comparable<BoolRoute>, CoreConstants
                     text = symbolMap.get(name);
                 }
 
-                // A missing symbol gives null, or "not(null)" when negated. This check catches
-                // both, and output then continues.
-                if (text == null || text.contains("null"))
+                // A missing symbol gives null, or "not(null)" when negated. The lookup is checked
+                // itself, so a condition text holding "null" is no error; output then continues.
+                if (symbolMap.get(name) == null)
                 {
                     CoreLogger.showError("Unable to lookup symbol", name);
                 }

@@ -13,20 +13,22 @@ public class SymbolGenerator {
 	
 	/**
 	 * The symbol comes from the count held: 0–25 give A–Z, 26 gives A1, 27 gives B1. If that
-	 * symbol is already held, the count does not grow and the next call returns it again.
+	 * symbol is already held (one given to addSymbol), the count moves on to the next one not held.
 	 */
 	public String getSymbol() {
 		int size = listSymbols.size();
 		final int stride = 26;
-		int offset = size % stride;
-		int group = size / stride;
 		String symbol;
-		if (group == 0) {
-			symbol = getLetter(offset);
-		} else {
-			symbol = getLetter(offset) + Integer.toString(group);
-		}
-		listSymbols.add(symbol);
+		do {
+			int offset = size % stride;
+			int group = size / stride;
+			if (group == 0) {
+				symbol = getLetter(offset);
+			} else {
+				symbol = getLetter(offset) + Integer.toString(group);
+			}
+			size++;
+		} while (!listSymbols.add(symbol));
 		return symbol;
 	}
 
