@@ -1,6 +1,7 @@
 package com.midadex.framework.graphml;
 
 import com.midadex.framework.enumeration.ViewMode;
+import com.midadex.framework.generation.utils.GenerationUtils;
 import com.midadex.framework.vertex.Edge;
 import com.midadex.framework.vertex.Graph;
 import com.midadex.framework.vertex.Vertex;
@@ -53,6 +54,6 @@ public class GraphmlUtils
 
 	private static String escape(String text)
 	{
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return GenerationUtils.escapeXml(text);
 	}
 }

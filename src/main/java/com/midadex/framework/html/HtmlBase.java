@@ -1,5 +1,7 @@
 package com.midadex.framework.html;
 
+import com.midadex.framework.generation.utils.GenerationUtils;
+
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -71,7 +73,7 @@ public class HtmlBase
 
 	protected static String escape(String text)
 	{
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return GenerationUtils.escapeXml(text);
 	}
 
 	protected void print(PrintWriter out)
