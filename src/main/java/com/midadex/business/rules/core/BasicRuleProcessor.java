@@ -113,7 +113,7 @@ public class BasicRuleProcessor implements BreConstants {
 			}
 		});
 		
-		LiteralMap mapLiterals  = (LiteralMap) support.getOrCreateSupplementalJsonSource("source-json-8", LiteralMap.class);
+		LiteralMap mapLiterals  = support.getOrCreateSupplementalJsonSource("source-json-8", LiteralMap.class);
 		SortedMap<String, Integer> mapDimension = new TreeMap<String, Integer>();
 
 		PrintWriter outJson = support.getSupplementalPrintWriter("source-json-7");

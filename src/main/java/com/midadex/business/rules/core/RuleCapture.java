@@ -42,7 +42,7 @@ public class RuleCapture implements CoreConstants
     RuleDefinition ruleDefinition = new RuleDefinition(targetFile);
     RuleDecision currentDecision = ruleDefinition.getRootDecision();
     int depth = 0;
-    for (String line : logicText.toString().split("\n"))
+    for (String line : logicText.split("\n"))
     {
       if (line.trim().startsWith("If "))
         line = substringAfter(line, "If ");

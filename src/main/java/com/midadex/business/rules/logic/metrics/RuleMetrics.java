@@ -57,14 +57,14 @@ public class RuleMetrics {
 			row.add(mr.getFileName());
 			// The "Rule Name" column is filled from the rule file name.
 			row.add(mr.getRuleFileName());
-			row.add(Integer.valueOf(mr.getTopLevelConditions()));
-			row.add(Integer.valueOf(mr.getDependantRules()));
+			row.add(mr.getTopLevelConditions());
+			row.add(mr.getDependantRules());
 			// "Rules Using this Rule" reads ruleDependencies, which incrementRulesDependant
 			// raises.
-			row.add(Integer.valueOf(mr.getRuleDependencies()));
-			row.add(Integer.valueOf(mr.getDependentVariables()));
-			row.add(Integer.valueOf(mr.getIndependentVariables()));
-			row.add(Integer.valueOf(mr.getLabelCount()));
+			row.add(mr.getRuleDependencies());
+			row.add(mr.getDependentVariables());
+			row.add(mr.getIndependentVariables());
+			row.add(mr.getLabelCount());
 		}
 
 		csv2Xlsx.generateXSSFExcel(csvContent.getContent(), pathXlsxMetrics, new ExcelParameters("Business Rule"));

@@ -109,7 +109,7 @@ public class QMMinTermLine implements Serializable {
 		if (matchPos != -1) {
 			// A serialization copy, so setting '_' and adding minterms on the clone leave this
 			// line unchanged.
-			final QMMinTermLine clone = (QMMinTermLine) SerializationUtils.clone(this);
+			final QMMinTermLine clone = SerializationUtils.clone(this);
 			clone.binaryArray[matchPos] = '_';
 			clone.minTerms.addAll(qmtMinTerm.minTerms);
 			// mark states as matched
