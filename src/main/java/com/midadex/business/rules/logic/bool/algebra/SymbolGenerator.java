@@ -33,7 +33,7 @@ public class SymbolGenerator {
 	}
 
 	private String getLetter(int offset) {
-		return String.valueOf((char)(65 + offset)); // NOSONAR
+		return String.valueOf((char)('A' + offset));
 	}
 
 	public void addSymbol(String symbol) {
