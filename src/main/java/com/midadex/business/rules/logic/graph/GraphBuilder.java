@@ -92,7 +92,7 @@ public class GraphBuilder implements CoreConstants
 	}
 
 	public void buildSymbolicLogicFromCombinedOutcome(ITaskSupport support, Graph graph, Map<String, ASTElement> vertexElementMap,
-			ASTList initialList, OutcomeBlock outcome, TreeResolverConfig trc, TraceLogger traceLogger, SortedRuleMap mapRules, String fName0,
+			ASTList initialList, OutcomeBlock outcome, TreeResolverConfig trc, TraceLogger traceLogger, SortedRuleMap mapRules, String outcomeName,
 			TargetPaths targetPaths) throws IOException
 	{
 		traceLogger.captureMethod();
@@ -111,7 +111,6 @@ public class GraphBuilder implements CoreConstants
 			return;
 		}
 
-		String outcomeName = fName0;
 		showStart(traceLogger, outcomeName, v);
 
 		SymbolicLogicMap mapSymbolicLogic = new SymbolicLogicMap();
@@ -124,17 +123,16 @@ public class GraphBuilder implements CoreConstants
 		ASTElement root = expandLogicExpression(trc, traceLogger.getOutTraceDetail(), combinedExpression);
 
 		// Construct list of routes
-		SortedSetBoolRoute listRoutesLocal2 = getSortedSetBoolRoute(root, mapSymbolicLogic);
+		SortedSetBoolRoute listRoutes = getSortedSetBoolRoute(root, mapSymbolicLogic);
 
-		String problem1 = BoolAlgebraUtilities.getRoutesAsText(listRoutesLocal2);
+		String initialRoute = BoolAlgebraUtilities.getRoutesAsText(listRoutes);
 
-		LogicRouteProcessor routeReduction = new LogicRouteProcessor(problem1);
+		LogicRouteProcessor routeReduction = new LogicRouteProcessor(initialRoute);
 
-		String fName = FileUtilities.reformatRulePath(fName0);
+		String fName = FileUtilities.reformatRulePath(outcomeName);
 
-		routeReduction.reduceRoutes(listRoutesLocal2, listRoutesLocal2, outcome, mapSymbolicLogic, traceLogger,
+		routeReduction.reduceRoutes(listRoutes, listRoutes, outcome, mapSymbolicLogic, traceLogger,
 				FactorizationMode.MAX_OCCURANCE, fName, support);
-		SortedSetBoolRoute listRoutes = listRoutesLocal2;
 
 		traceLogger.flush();
 
@@ -150,7 +148,7 @@ public class GraphBuilder implements CoreConstants
 	public SortedSetBoolRoute getSortedSetBoolRoute(ASTElement root, SymbolicLogicMap mapSymbolicLogic)
 	{
 
-		SortedSetBoolRoute listRoutesLocal2 = new SortedSetBoolRoute();
+		SortedSetBoolRoute listRoutes = new SortedSetBoolRoute();
 
 		// Each variable left in the expanded tree becomes one route. For example, a term text of
 		// "!ABC" becomes one BoolRoute.
@@ -158,9 +156,9 @@ public class GraphBuilder implements CoreConstants
 		{
 			BoolRoute boolRoute = new BoolRoute(term, null, mapSymbolicLogic);
 
-			listRoutesLocal2.add(boolRoute);
+			listRoutes.add(boolRoute);
 		}
-		return listRoutesLocal2;
+		return listRoutes;
 	}
 
 	/**
