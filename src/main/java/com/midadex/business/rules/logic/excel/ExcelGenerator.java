@@ -252,8 +252,6 @@ public class ExcelGenerator implements CoreConstants {
 		breTextWriter.println();
 		breTextWriter.println();
 
-		graphRules.getVertexList(OntClass.VARIABLE);
-
 		csvContent.addRow();
 		XlsxContentRow usesRulesRow = csvContent.addRow();
 		usesRulesRow.addBold("Uses Rules");

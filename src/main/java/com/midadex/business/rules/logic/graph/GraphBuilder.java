@@ -682,11 +682,7 @@ public class GraphBuilder implements CoreConstants
 	private void captureBooleanLogic(Vertex v, ASTList initialList, SymbolicLogicMap mapSymbolicLogic,
 			Map<String, ASTElement> vertexElementMap, TreeResolverConfig trc, StringBuffer sb, PrintWriter outSymbolDetails) throws IOException
 	{
-		String name = v.getBaseName();
-		String id = StringUtils.substringAfter(name, " ");
-		StringUtils.substringBefore(id, "--");
 		ASTElement condition = vertexElementMap.get(v.getBaseName());
-		StringUtils.substringAfterLast(StringUtils.substringBefore(id, "("), "--");
 		if (condition != null)
 		{
 			mapSymbolicLogic.startExpression(v);
