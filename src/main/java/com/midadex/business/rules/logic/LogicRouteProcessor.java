@@ -90,7 +90,7 @@ public class LogicRouteProcessor extends LogicAnalysisBase implements CoreConsta
     {
         QMTableSet qmTableSet = new QMTableSet(listRoute);
 
-        return qmTableSet.generateAnalysis1(listRoute, outDetails);
+        return qmTableSet.generateAnalysis(listRoute, outDetails);
     }
 
     public String normalizeNegation(String sourceExpression)

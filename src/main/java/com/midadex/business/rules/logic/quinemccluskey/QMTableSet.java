@@ -243,7 +243,7 @@ public class QMTableSet extends LogicAnalysisBase {
 	 * Same reduction as executeQMReduction, but on a separate QMTableSet, without setting this
 	 * object's final state. Returns the variable count even when it is 10 or more.
 	 */
-	public int generateAnalysis1(final SortedSetBoolRoute listRoute, final TraceLogger outDetails) {
+	public int generateAnalysis(final SortedSetBoolRoute listRoute, final TraceLogger outDetails) {
 
 		final SortedSet<String> setTerms = listRoute.getTerms();
 
