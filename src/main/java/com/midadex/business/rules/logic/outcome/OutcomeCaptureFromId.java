@@ -63,17 +63,17 @@ public class OutcomeCaptureFromId extends OutcomeBase implements CoreConstants{
 					if (elem.hasAncestor("then", "else")) {
 						assignments = elem.getFirstAncestor("then", "else").getChildren().getDescendants("lhs").getFirstChild().getFirstAncestor("lhs").getParent();
 						OutcomeBlock outcomeBlock = astRegistery.registerOutcomeBlock(assignments, trc);						
-						String fName1 = getOutcomeName(support, outcomeBlock);
+						String outcomeName = getOutcomeName(support, outcomeBlock);
 						// Results are keyed by outcome name, so a repeated name replaces the
 						// earlier block.
-						mapOutcome.put(fName1, outcomeBlock);
+						mapOutcome.put(outcomeName, outcomeBlock);
 					}
 				} else {
 					// An id outside an assignment target uses its enclosing exec-sql as the block.
 					assignments = elem.asList().getFirstAncestorOrSelf(new String[] {"exec-sql"}); //need to change this, multiple uses of LHS will break this, need parent of assignment, which could be a COLON string
 					OutcomeBlock outcome = astRegistery.registerOutcomeBlock(assignments, trc);
-					String fName1 = getOutcomeName(support, outcome);
-					mapOutcome.put(fName1, outcome);
+					String outcomeName = getOutcomeName(support, outcome);
+					mapOutcome.put(outcomeName, outcome);
 				}
 			}
 		});

@@ -26,7 +26,7 @@ public class OutcomeCaptureFromVariable extends OutcomeBase implements CoreConst
 	}
 	
 	public Map<String, OutcomeBlock> captureOutcomeFromVariable(List<String> filterList, ASTList initialList, ITaskSupport support) {
-		Map<String, OutcomeBlock> setOutcome = new HashMap<>();
+		Map<String, OutcomeBlock> mapOutcome = new HashMap<>();
 		
 		// Matching identifiers climb from lhs to the assignment node. Line 506 then gathers all
 		// assignment operators among its siblings into one block.
@@ -42,13 +42,13 @@ public class OutcomeCaptureFromVariable extends OutcomeBase implements CoreConst
 						.retain("eq-assign", "and-equals", "or-equals", "plus-equals", "minus-equals", "multiply-equals", "modula-equals", "divide-equals");
 				
 				OutcomeBlock outcomeBlock = astRegistery.registerOutcomeBlock(assignments, trc);
-				String fName1 = getOutcomeName(support, outcomeBlock);
+				String outcomeName = getOutcomeName(support, outcomeBlock);
 				// A repeated outcome name overwrites the earlier entry.
-				setOutcome.put(fName1, outcomeBlock);						
+				mapOutcome.put(outcomeName, outcomeBlock);						
 			}
 		});
 
-		return setOutcome;
+		return mapOutcome;
 	}
 	
 }
