@@ -28,7 +28,7 @@ public class OutcomeCaptureFromVariable extends OutcomeBase implements CoreConst
 	public Map<String, OutcomeBlock> captureOutcomeFromVariable(List<String> filterList, ASTList initialList, ITaskSupport support) {
 		Map<String, OutcomeBlock> mapOutcome = new HashMap<>();
 		
-		// Matching identifiers climb from lhs to the assignment node. Line 506 then gathers all
+		// Matching identifiers climb from lhs to the assignment node. Each node then gathers all
 		// assignment operators among its siblings into one block.
 		initialList
 		.retainWithAttributes("text", filterList)
