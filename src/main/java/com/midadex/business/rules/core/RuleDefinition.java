@@ -81,8 +81,7 @@ public class RuleDefinition
 			sb.append(" to ");
 			sb.append(action.get(name));
 			}
-		String text=sb.toString();
-		return text;
+		return sb.toString();
 		}
 	
 	public List<RuleDecision> getAllDecisions()
@@ -256,8 +255,7 @@ public class RuleDefinition
 	public String getId()
 		{
 		this.ccCount.increment();
-		String id= ruleName+"-"+this.ccCount.getCount();
-		return id;
+		return ruleName+"-"+this.ccCount.getCount();
 		}
 	
 	/**

@@ -234,8 +234,7 @@ public class GraphBuilder implements CoreConstants
 		BooleanAlgebraParser parser = new BooleanAlgebraParser();
 		parser.parse(combinedExpression);
 
-		ASTDocument dom = parser.getDom();
-		return dom;
+		return parser.getDom();
 	}
 
 	private void expandLogicTree(TreeResolverConfig trc, PrintWriter outSymbolDetails, ASTElement root,

@@ -20,8 +20,7 @@ public class OutcomeBase {
 	    // Builds "<support file name>/<base name>" with whitespace collapsed and returns the name
 	    // the naming service resolves for it.
 	    String fullName = fileName + "/" +  StringUtils.normalizeSpace(baseName);
-	    String resolvedName = FileNamingServiceSingleton.getInstance().getFileName(
+		return FileNamingServiceSingleton.getInstance().getFileName(
 				fullName, support);
-		return resolvedName;
 	}
 }

@@ -61,8 +61,7 @@ public class Restructure extends LogicAnalysisBase
 		BoolResult bar = parser.parse(sourceExpression);
 		ASTElement negationPropagationElem = bar.getElem();
 		// normalizeSpace collapses the resolver's whitespace to single spaces.
-		String denormalized = StringUtils.normalizeSpace(negationPropagationElem.resolveBinaryTree(trc));
-		return denormalized;
+		return StringUtils.normalizeSpace(negationPropagationElem.resolveBinaryTree(trc));
 	}
 
 	/**

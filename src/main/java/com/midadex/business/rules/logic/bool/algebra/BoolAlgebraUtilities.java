@@ -57,9 +57,7 @@ public class BoolAlgebraUtilities implements CoreConstants
         String target =  getBaseName(tracing, prefix, name, occ);
         // The vertex is looked up under the built name, so equal inputs always target the same
         // name.
-        Vertex vOutcomeBlock = graph.findOrCreateVertex(occ, target);
-
-        return vOutcomeBlock;
+        return graph.findOrCreateVertex(occ, target);
     }
 
     /**
@@ -86,8 +84,7 @@ public class BoolAlgebraUtilities implements CoreConstants
 
         sb.append(name);
 
-        String target = sb.toString();
-        return target;
+        return sb.toString();
     }
     /**
      * A null list gives "".
@@ -151,9 +148,7 @@ public class BoolAlgebraUtilities implements CoreConstants
         SortedSet<String> set1 = isolateTerms(text1, mapSymbolicLogic);
         set1.addAll(isolateTerms(text2, mapSymbolicLogic));
 
-        String combinedTerm = combineTerms(set1);
-
-        return combinedTerm;
+        return combineTerms(set1);
     }
 
     public static String combineTerms(SortedSet<String> set)

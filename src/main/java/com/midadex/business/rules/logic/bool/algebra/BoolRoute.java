@@ -282,9 +282,7 @@ public class BoolRoute implements Comparable<BoolRoute>, CoreConstants
             }
         }
 
-        String text = sb.toString();
-
-        return text;
+        return sb.toString();
     }
 
     /**
@@ -383,9 +381,7 @@ public class BoolRoute implements Comparable<BoolRoute>, CoreConstants
         this.children.clear();
 
         // ADD CHILD COLLECTIONS
-        boolean result = this.children.addAll(children);
-
-        return result;
+        return this.children.addAll(children);
     }
 
     public boolean hasChildren()

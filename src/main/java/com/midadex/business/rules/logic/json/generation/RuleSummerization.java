@@ -107,7 +107,6 @@ public class RuleSummerization implements CoreConstants {
 			}
 		}
 
-		String trace = sb.toString();
-		return trace;
+		return sb.toString();
 	}
 }
