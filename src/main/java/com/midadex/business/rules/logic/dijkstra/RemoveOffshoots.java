@@ -52,8 +52,7 @@ public class RemoveOffshoots
 				if (!tracesToTreeTop(targetVertex) && !vTarget.equals(this.vOutcome))
 				{
 					vTarget.deleteEdgeAndInverse(e);
-					VertexTriple vt1 = new VertexTriple(vTarget,e);
-					this.brokenLoops.add(vt1);
+					this.brokenLoops.add(new VertexTriple(vTarget,e));
 					ccChanged.setValue(true);
 				}
 			}
