@@ -126,15 +126,15 @@ public class BooleanAlgebraParser implements CoreConstants {
 							
 							if (elem.hasChild()) {
 								ASTElement elemChild = elem.getFirstChild();
-								ASTList lyst = elemChild.getChildren();
+								ASTList operands = elemChild.getChildren();
 								switch (elemChild.getName()) {
 								case "and":	
-									if (lyst.size() == 2) {
+									if (operands.size() == 2) {
 										if (elem.testAttribute("negative", "true")) {
 											// De Morgan: !(a && b) becomes (!a || !b).
 											elemChild.renameElement("or").setAttribute("text", "||");
 											elem.removeAttribute("negative");
-											negate(lyst);
+											negate(operands);
 											ccChanged.setValue(true);
 										}
 									}
@@ -143,11 +143,11 @@ public class BooleanAlgebraParser implements CoreConstants {
 									}
 									break;
 								case "or":						
-									if (lyst.size() == 2) {
+									if (operands.size() == 2) {
 										if (elem.testAttribute("negative", "true")) {
 											elemChild.renameElement("and").setAttribute("text", "&&");
 											elem.removeAttribute("negative");
-											negate(lyst);
+											negate(operands);
 											ccChanged.setValue(true);
 										}
 									}
@@ -172,8 +172,8 @@ public class BooleanAlgebraParser implements CoreConstants {
 							}						
 						} 
 
-						private void negate(ASTList lyst) {
-							for (ASTElement operand : lyst) {
+						private void negate(ASTList operands) {
+							for (ASTElement operand : operands) {
 								if (operand.testAttribute("negative", "true")) {
 									operand.removeAttribute("negative");
 								} else {
