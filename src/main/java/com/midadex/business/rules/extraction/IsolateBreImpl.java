@@ -111,11 +111,11 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 
 		DataMapper dataMapper=DataMapper.getInstance();
 		TreeResolverConfig trc = dataMapper.loadDataMapping(support, "source-global-json-1", "source-global-json-2");
-		PossibleValueMap pvm=(PossibleValueMap) support.getOrCreateSupplementalJsonSource("source-json-3", PossibleValueMap.class);
-		TraceAnchorMap tam =(TraceAnchorMap) support.getOrCreateSupplementalJsonSource("source-json-4", TraceAnchorMap.class);
-		DataDivisionModelList ddml=(DataDivisionModelList) support.getOrCreateSupplementalJsonSource("source-json-5", DataDivisionModelList.class);
-		NameValueListPairData translationMap=(NameValueListPairData) support.getOrCreateSupplementalJsonSource("source-json-6", NameValueListPairData.class);
-		TechnicalVariables technicalVariables=(TechnicalVariables) support.getOrCreateSupplementalJsonSource("source-json-7", TechnicalVariables.class);
+		PossibleValueMap pvm=support.getOrCreateSupplementalJsonSource("source-json-3", PossibleValueMap.class);
+		TraceAnchorMap tam =support.getOrCreateSupplementalJsonSource("source-json-4", TraceAnchorMap.class);
+		DataDivisionModelList ddml=support.getOrCreateSupplementalJsonSource("source-json-5", DataDivisionModelList.class);
+		NameValueListPairData translationMap=support.getOrCreateSupplementalJsonSource("source-json-6", NameValueListPairData.class);
+		TechnicalVariables technicalVariables=support.getOrCreateSupplementalJsonSource("source-json-7", TechnicalVariables.class);
 
 		PrintWriter outTemplateResultHtml=support.getSupplementalPrintWriter("target-html-5");
 		HtmlRoot html=HtmlHelper.getRoot("Templatic Result - "+new Date(), outTemplateResultHtml);
@@ -886,7 +886,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 					if(nameFilterSet.containsKey(baseName)){
 			        	ASTList list=astVertexMap.get(nameFilterSet.get(baseName));
 						if(list!=null){
-							ASTElement elem=(ASTElement) list.get(0);
+							ASTElement elem=list.get(0);
 							StringBuffer sb=new StringBuffer();
 							// Called for the table rows it adds. templateInstances is shared
 							// across anchors, so each source expression gets one row per run.

@@ -55,7 +55,7 @@ public class GenerateOdmProjectImpl implements CoreConstants, IStandaloneTask, O
      */
     @Override
     public TaskStatus execute(ITaskSupport support) throws Exception {
-        ColumnData cd = (ColumnData) support.getOrCreateSupplementalJsonSource("source-json", ColumnData.class);
+        ColumnData cd = support.getOrCreateSupplementalJsonSource("source-json", ColumnData.class);
         ODMEmitterBase odmBase = ODMEmitterBase.getInstance();
         ODMEmitterRoot.buildInitalContent();
 

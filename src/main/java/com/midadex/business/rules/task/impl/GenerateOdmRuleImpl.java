@@ -18,7 +18,7 @@ public class GenerateOdmRuleImpl implements CoreConstants, IStandaloneTask {
     @Override
     public TaskStatus execute(ITaskSupport support) throws Exception {
         PrintWriter outBrl = support.getPrintWriter();
-        RuleEmissionContent ec = (RuleEmissionContent) support.getOrCreateSupplementalJsonSource("source-path", RuleEmissionContent.class);
+        RuleEmissionContent ec = support.getOrCreateSupplementalJsonSource("source-path", RuleEmissionContent.class);
         ODMEmitterBrl me = new ODMEmitterBrl();
         me.emit(ec, outBrl);
         return new TaskStatus();

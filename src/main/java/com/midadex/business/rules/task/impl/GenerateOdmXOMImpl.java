@@ -17,7 +17,7 @@ public class GenerateOdmXOMImpl implements CoreConstants, IStandaloneTask {
     @Override
     public TaskStatus execute(ITaskSupport support) throws Exception {
         PrintWriter out = support.getPrintWriter();
-        XomEmissionClassContent ec = (XomEmissionClassContent) support.getOrCreateSupplementalJsonSource("source-path", XomEmissionClassContent.class);
+        XomEmissionClassContent ec = support.getOrCreateSupplementalJsonSource("source-path", XomEmissionClassContent.class);
         XomMutatorEmitter me = new XomMutatorEmitter();
         // emitXOM returns the whole text, so it is printed in one call before support flushes and
         // closes the writer.

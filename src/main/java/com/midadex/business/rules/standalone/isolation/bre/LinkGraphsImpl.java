@@ -73,11 +73,11 @@ public class LinkGraphsImpl implements CoreConstants, IStandaloneTask
 			}
 
 			// Load Case of Interest : Date of Birth Usage List-Of-Usages
-			FileAccessList fileAccessLististRef = (FileAccessList) support.getOrCreateSupplementalJsonSource("source-json-1", FileAccessList.class);
+			FileAccessList fileAccessLististRef = support.getOrCreateSupplementalJsonSource("source-json-1", FileAccessList.class);
 			Map<String, FileAccessList> mapAccess = new HashMap<String, FileAccessList>();
 			for (String caseName : setCases)
 			{
-				FileAccessList fileAccessListist = (FileAccessList) support.getOrCreateNamedSupplementalJsonSource("source-json-2", FileAccessList.class,
+				FileAccessList fileAccessListist = support.getOrCreateNamedSupplementalJsonSource("source-json-2", FileAccessList.class,
 						caseName);
 				mapAccess.put(caseName, fileAccessListist);
 			}
