@@ -763,33 +763,33 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 			outGraphmlLogic.flush();
 			
 			Set<Vertex> vFilterSingle=new HashSet<>();
-			for(Vertex v0:vFilterSet){
-				Vertex v2 = graphBreReducedSingleName.findVertex(v0);
-				if(v2!=null){
-					vFilterSingle.add(v2);
+			for(Vertex vFilter:vFilterSet){
+				Vertex vSingle = graphBreReducedSingleName.findVertex(vFilter);
+				if(vSingle!=null){
+					vFilterSingle.add(vSingle);
 				}
 			}
 			
 			// Logic vertices not among the filter vertices are bypassed by linking each successor
 			// back to each predecessor with the predecessor edge type.
 			if(!vFilterSingle.isEmpty()){
-				for(Vertex v1:graphBreReducedSingleName.getVertexList(OntClass.COMPUTATIONALLOGIC)){
-					if(!vFilterSingle.contains(v1)){
-						for(Edge eInverse:v1.getInverseEdges()){
-							for(Edge eForward:v1.getForwardEdges()){
+				for(Vertex vLogic:graphBreReducedSingleName.getVertexList(OntClass.COMPUTATIONALLOGIC)){
+					if(!vFilterSingle.contains(vLogic)){
+						for(Edge eInverse:vLogic.getInverseEdges()){
+							for(Edge eForward:vLogic.getForwardEdges()){
 								Vertex vSource = eInverse.getTargetVertex();
 								Vertex vTarget = eForward.getTargetVertex();
 								vTarget.addEdge(eInverse.getEdgeType(), vSource);
 							}	
 						}
-						v1.deactivate();
+						vLogic.deactivate();
 					}
 				}
 				// This rewrites the shared AST that initialList also references. Later anchors and
 				// the second pseudo-code and AST outputs see the removed comparisons and unwrapped
 				// parentheses.
-				for(Vertex v1:graphBreReducedSingleName.getVertexList(OntClass.COMPUTATIONALLOGIC)){
-					ASTList list = astVertexMap.get(v1);
+				for(Vertex vLogic:graphBreReducedSingleName.getVertexList(OntClass.COMPUTATIONALLOGIC)){
+					ASTList list = astVertexMap.get(vLogic);
 					if(list!=null){
 						ASTElement elem=list.getFirstElement();
 						elem.getFirstChild("condition").getDescendants("left-parens").process(new ASTCustomProcessor() {
@@ -913,8 +913,8 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 	public void generateTemplate(AstVertexMap astVertexMap,
 			Graph graphBreReducedSingleName, final PrintWriter outTemplate,
 			final TreeResolverConfig trc) {
-		for(Vertex v1:graphBreReducedSingleName.getVertexList(OntClass.COMPUTATIONALLOGIC)){
-			ASTList list=astVertexMap.get(v1);
+		for(Vertex vLogic:graphBreReducedSingleName.getVertexList(OntClass.COMPUTATIONALLOGIC)){
+			ASTList list=astVertexMap.get(vLogic);
 			if(list!=null){
 				final ContentContainer<Integer> ccPassCount=new ContentContainer<Integer>(0);
 				ASTElement elem=list.getFirstElement();
@@ -1225,9 +1225,9 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 				// When a vertex has several TRUE edges and its rank-2 paths reconverge on one
 				// vertex, the rank-1 logic vertices between them are dropped.
 				if(rankPaths.size()>2 && rankPaths.get(2).size()==1){										
-					for(Vertex v2:rankPaths.get(1)){
-						if(v2.hasTypeOf(OntClass.COMPUTATIONALLOGIC)){
-							v2.deactivate();
+					for(Vertex vRank1:rankPaths.get(1)){
+						if(vRank1.hasTypeOf(OntClass.COMPUTATIONALLOGIC)){
+							vRank1.deactivate();
 						}
 					}
 				}
@@ -1697,10 +1697,10 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 						}								
 					}							
 				} else {
-					ASTElement uGroup = elem.renameElement("when-group");
-					uGroup.setAttribute("fall-through-from", "self");
-					uGroup.collapse("sentence");
-					uGroup.wrapGroup(null);
+					ASTElement whenGroup = elem.renameElement("when-group");
+					whenGroup.setAttribute("fall-through-from", "self");
+					whenGroup.collapse("sentence");
+					whenGroup.wrapGroup(null);
 				}							
 			}				
 		});		
@@ -1711,8 +1711,8 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 		PrintWriter outFullPseudoCode=support.getSupplementalPrintWriter(targetPseudoCode);
 		PrintWriter outFullAst=support.getSupplementalPrintWriter(targetAst);
 		outFullAst.print(ast.serialize(true));
-		String sb = emitter.ast2PseudoCode(support, root,trc,null);
-		outFullPseudoCode.print(customize(sb));
+		String pseudoCode = emitter.ast2PseudoCode(support, root,trc,null);
+		outFullPseudoCode.print(customize(pseudoCode));
 	}
 
 	private void generateOdmJson(ITaskSupport support, Map<String, List<RuleDefinition>> mapRules) throws IOException {
@@ -1775,8 +1775,8 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 				if(vTarget.getType().equals(OntClass.MODULE)	|| vTarget.getType().equals(OntClass.COMPUTATIONALLOGIC) || vFilterSet.contains(vTarget)){
 					break;
 				} else if(v.getForwardEdges().size()<2 && v.getInverseEdges().size()<2){
-					for(Edge eForward:vTarget.getInverseEdges()){
-						v.addEdge(prop, eForward.getTargetVertex());						
+					for(Edge eInverse:vTarget.getInverseEdges()){
+						v.addEdge(prop, eInverse.getTargetVertex());						
 					}
 					vTarget.deactivate();
 					ccChange.setValue(true);
@@ -2733,9 +2733,9 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 		// if and X.
 		for(String baseName : set){
 			String id = StringUtilities.substringBefore(baseName, ".");
-			String rest1 = StringUtilities.substringAfter(baseName, ".");
-			String op = StringUtilities.substringBefore(rest1,".");
-			String desc = StringUtilities.substringAfter(rest1,".");
+			String rest = StringUtilities.substringAfter(baseName, ".");
+			String op = StringUtilities.substringBefore(rest,".");
+			String desc = StringUtilities.substringAfter(rest,".");
 
 
 			HtmlRow htmlRow = htmlTable.addRow();
