@@ -73,29 +73,29 @@ public class LinkGraphsImpl implements CoreConstants, IStandaloneTask
 			}
 
 			// Load Case of Interest : Date of Birth Usage List-Of-Usages
-			FileAccessList fileAccessLististRef = support.getOrCreateSupplementalJsonSource("source-json-1", FileAccessList.class);
+			FileAccessList fileAccessListRef = support.getOrCreateSupplementalJsonSource("source-json-1", FileAccessList.class);
 			Map<String, FileAccessList> mapAccess = new HashMap<String, FileAccessList>();
 			for (String caseName : setCases)
 			{
-				FileAccessList fileAccessListist = support.getOrCreateNamedSupplementalJsonSource("source-json-2", FileAccessList.class,
+				FileAccessList fileAccessList = support.getOrCreateNamedSupplementalJsonSource("source-json-2", FileAccessList.class,
 						caseName);
-				mapAccess.put(caseName, fileAccessListist);
+				mapAccess.put(caseName, fileAccessList);
 			}
 
 			// Program order, skipping sort steps
 			List<String> listSequence = new ArrayList<String>();
-			for (FileAccess fa : fileAccessLististRef.getList())
+			for (FileAccess fa : fileAccessListRef.getList())
 			{
-				String program1 = fa.getProgram();
-				if (program1.equalsIgnoreCase("sort"))						
+				String stepProgram = fa.getProgram();
+				if (stepProgram.equalsIgnoreCase("sort"))						
 				{
 					continue;
 				}
-				listSequence.add(program1);
+				listSequence.add(stepProgram);
 			}
 			// Put after the per-case loop, so the reference list replaces any list loaded under
 			// this case name.
-			mapAccess.put("WGTGRTPF-COV-DATE-O-BIRTH", fileAccessLististRef);
+			mapAccess.put("WGTGRTPF-COV-DATE-O-BIRTH", fileAccessListRef);
 
 			// Only this one case is linked. Other cases are loaded but not used.
 			for (String caseName : setCases)
@@ -143,28 +143,28 @@ public class LinkGraphsImpl implements CoreConstants, IStandaloneTask
 				Map<String, Map<String, List<Edge>>> mapTerminals = new HashMap<String, Map<String, List<Edge>>>();
 				// A program listed more than once reuses its map, and its files are scanned again
 				// on each visit.
-				for (String program1 : listSequence)
+				for (String stepProgram : listSequence)
 				{
-					if (!mapTerminals.containsKey(program1))
+					if (!mapTerminals.containsKey(stepProgram))
 					{
-						mapTerminals.put(program1, new HashMap<String, List<Edge>>());
+						mapTerminals.put(stepProgram, new HashMap<String, List<Edge>>());
 					}
-					Map<String, List<Edge>> mapTerminalsInProgram = mapTerminals.get(program1);
+					Map<String, List<Edge>> mapTerminalsInProgram = mapTerminals.get(stepProgram);
 
-					Set<String> files = mapGraphs.getFiles(program1);
-					for (String fileName1 : files)
+					Set<String> files = mapGraphs.getFiles(stepProgram);
+					for (String stepFileName : files)
 					{
-						if (!mapTerminalsInProgram.containsKey(fileName1))
+						if (!mapTerminalsInProgram.containsKey(stepFileName))
 						{
-							mapTerminalsInProgram.put(fileName1, new ArrayList<Edge>());
+							mapTerminalsInProgram.put(stepFileName, new ArrayList<Edge>());
 						}
 
 						ContentContainer<Boolean> ccUsed = new ContentContainer<Boolean>(false);
-						Graph graph1 = mapGraphs.getGraph(program1, fileName1);
+						Graph graphStep = mapGraphs.getGraph(stepProgram, stepFileName);
 
 						// Identify Files of Interest
-						VertexSet vertexList = graph1.getVertexList(OntClass.COMPUTATIONALLOGIC);
-						vertexList.addAll(graph1.getVertexList(OntClass.PROCESS));
+						VertexSet vertexList = graphStep.getVertexList(OntClass.COMPUTATIONALLOGIC);
+						vertexList.addAll(graphStep.getVertexList(OntClass.PROCESS));
 						for (Vertex v : vertexList)
 						{
 							for (String varName : setVariables)
@@ -184,14 +184,14 @@ public class LinkGraphsImpl implements CoreConstants, IStandaloneTask
 						if (ccUsed.getValue())
 						{
 							// Import Entire Graph
-							Iterator<Vertex> iter = graph1.getIterator();
+							Iterator<Vertex> iter = graphStep.getIterator();
 							while (iter.hasNext())
 							{
 								graphResult.importVertex(iter.next(), true);
 							}
 
 							// Calculate Terminal Process Node
-							List<Edge> list = mapTerminalsInProgram.get(fileName1);
+							List<Edge> list = mapTerminalsInProgram.get(stepFileName);
 							// The inverse edges of end are kept as this file's terminators, and
 							// end is then deactivated. Without an end vertex the file is logged
 							// and adds no terminators.
@@ -207,7 +207,7 @@ public class LinkGraphsImpl implements CoreConstants, IStandaloneTask
 							}
 							else
 							{
-								CoreLogger.showError("Process.end Expected", program1 + "/" + fileName1);
+								CoreLogger.showError("Process.end Expected", stepProgram + "/" + stepFileName);
 							}
 						}
 					}
@@ -233,9 +233,9 @@ public class LinkGraphsImpl implements CoreConstants, IStandaloneTask
 					if (vProcess != null)
 					{
 						// Add Terminators to Next Elem
-						for (String fileName1 : mapTerminalsInProgram.keySet())
+						for (String stepFileName : mapTerminalsInProgram.keySet())
 						{
-							for (Edge eTerminator : mapTerminalsInProgram.get(fileName1))
+							for (Edge eTerminator : mapTerminalsInProgram.get(stepFileName))
 							{
 								// Each new edge keeps the terminator's edge type and target
 								// vertex.
