@@ -103,12 +103,12 @@ public class RuleTrace {
 		String ruleName = "UNKNOWN";
 		
 		for (String key : mapRuleFileName.keySet()) {
-			String outcomeBase1 = StringUtils.substringAfterLast(vOutcome.getBaseName().trim(), "--");
+			String directive = StringUtils.substringAfterLast(vOutcome.getBaseName().trim(), "--");
 			
-			String outcome = outcomeBase1.contains("\n") ? StringUtils.substringBefore(outcomeBase1, "\n").trim() : outcomeBase1;
+			String outcome = directive.contains("\n") ? StringUtils.substringBefore(directive, "\n").trim() : directive;
 			
-			String outcomeBase2 = StringUtils.substringAfterLast(key, "/");
-			if (outcome.startsWith(outcomeBase2)) {
+			String ruleFileBase = StringUtils.substringAfterLast(key, "/");
+			if (outcome.startsWith(ruleFileBase)) {
 				ruleName = mapRuleFileName.get(key);
 				break;
 			}
