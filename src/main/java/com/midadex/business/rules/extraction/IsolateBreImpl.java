@@ -958,8 +958,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 							if(parent.testName("eq-compare","ne","lt","le","gt","ge")){
 								if(op!=null){
 									siblings.remove(elem);			
-									String result= getLogicStatement(parent.getParent())+text.replace(_$OP_, op).replace(_$VALUE_, value).trim();
-									return result;
+									return getLogicStatement(parent.getParent())+text.replace(_$OP_, op).replace(_$VALUE_, value).trim();
 								} 
 							} 
 						} else {
@@ -1317,8 +1316,6 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 					} else {
 						CoreLogger.showError("Unable to find Element", vParent.getName());
 					}
-				} else {
-					ASTElement elem = null;
 				}
 				if(edges.size()>1){
 					variable=null;
@@ -2248,8 +2245,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 	}
 
 	private String getTargetFilePath(String anchorResolved, String shortFilePath, ContentContainer<Integer> ccCount) {
-		String targetFile = shortFilePath+"/"+anchorResolved+"-"+ccCount.getCount();
-		return targetFile;
+		return shortFilePath+"/"+anchorResolved+"-"+ccCount.getCount();
 	}
 
 	private boolean has(String text, String name) {
@@ -2530,8 +2526,7 @@ public class IsolateBreImpl implements IStandaloneTask, CoreConstants {
 	 * Takes the text after the second dot: "12.if.X" gives "X".
 	 */
 	private String getBaseText(Vertex targetVertex) {
-		String name=StringUtilities.internalDecode(StringUtils.substringAfter(StringUtils.substringAfter(targetVertex.getBaseName(), "."), "."));
-		return name;
+		return StringUtilities.internalDecode(StringUtils.substringAfter(StringUtils.substringAfter(targetVertex.getBaseName(), "."), "."));
 	}
 
 	/**

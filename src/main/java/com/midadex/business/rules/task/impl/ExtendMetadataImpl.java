@@ -74,9 +74,8 @@ public class ExtendMetadataImpl implements CoreConstants, IStandaloneTask {
      * lowered.
      */
     private String getCamelCaseBaseName(final Vertex v) {
-        final String camelCase = StringUtils.uncapitalize(StringUtilities
+        return StringUtils.uncapitalize(StringUtilities
                 .toTitleCase(v.getBaseName().replace("_", " ").toLowerCase()).replace(" ", ""));
-        return camelCase;
     }
 
     /**

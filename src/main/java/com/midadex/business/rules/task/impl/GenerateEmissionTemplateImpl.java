@@ -258,8 +258,7 @@ public class GenerateEmissionTemplateImpl implements ODMConstants, IStandaloneTa
             projectPath = rootDir;
         }
         final String part1 = StringUtils.substringAfter(fullPath, projectPath).trim();
-        final String realFilePath = StringUtils.substringAfter(part1, "/");
-        return realFilePath;
+        return StringUtils.substringAfter(part1, "/");
     }
 
     private void addNamespace(final ODMEmitterBase base, final ASTElement root, final String prefix) {
@@ -276,9 +275,8 @@ public class GenerateEmissionTemplateImpl implements ODMConstants, IStandaloneTa
     }
 
     private HtmlTable addMainTable(final HtmlRoot htmlIndex) {
-        final HtmlTable htmlTable = htmlIndex.addTable().setAttribute("border", "1").setAttribute("height", "100%")
+        return htmlIndex.addTable().setAttribute("border", "1").setAttribute("height", "100%")
                 .setAttribute("width", "100%");
-        return htmlTable;
     }
 
     /**

@@ -108,8 +108,7 @@ public class ElevanceStructureImpl implements IStandaloneTask, ElevanceConstants
 		taskSource.flushAndClose(outJson);
 		
 		// A fresh status is returned whatever the validation found.
-		TaskStatus result = new TaskStatus();
-		return result;
+		return new TaskStatus();
 	}
 
 	private void validate(final ASTDocument ast) {
