@@ -61,7 +61,7 @@ public class AbbrivationExtractor {
 						mapAbv.put(abv, new TreeSet<String>());
 					}
 					// TreeSet drops duplicate usages and keeps them sorted.
-					mapAbv.get(abv).add(rhs);;
+					mapAbv.get(abv).add(rhs);
 				}
 				
 			}
@@ -71,9 +71,9 @@ public class AbbrivationExtractor {
 		for (String  key: mapAbv.keySet()) {
 			HtmlRow row = table.addRow();
 			row.addCell().addContent(key);
-			HtmlTable table2 = row.addCell().addTable();
+			HtmlTable usageTable = row.addCell().addTable();
 			for (String name : mapAbv.get(key)) {
-				table2.addRow().addCell().addContent(name); 
+				usageTable.addRow().addCell().addContent(name); 
 			}
 			
 			
