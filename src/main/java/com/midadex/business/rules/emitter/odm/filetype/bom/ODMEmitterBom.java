@@ -207,7 +207,7 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 						if (items.contains("domain") && items.size() > 1) {
 							items.remove(0);
 							bomOperation
-									.setDomain(items.get(0) + (String) items.get(1) + (String) items.get(2));
+									.setDomain(items.get(0) + items.get(1) + items.get(2));
 							items.remove(0);
 							items.remove(0);
 							items.remove(0);
@@ -357,9 +357,9 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 									sb.append("                ");
 									sb.append("property");
 									sb.append(" ");
-									sb.append((String) property.getName());
+									sb.append(property.getName());
 									sb.append(" ");
-									sb.append((String) property.getValue());
+									sb.append(property.getValue());
 								}
 							}
 
@@ -389,9 +389,9 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 					sbArgs.append(", ");
 				}
 				// The pair holds name then type, so the value goes first, e.g. "String a".
-				sbArgs.append((String) arg.getValue());
+				sbArgs.append(arg.getValue());
 				sbArgs.append(" ");
-				sbArgs.append((String) arg.getName());
+				sbArgs.append(arg.getName());
 			}
 			sb.append(sbArgs.toString());
 

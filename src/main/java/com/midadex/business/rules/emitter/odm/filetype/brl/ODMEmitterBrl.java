@@ -38,11 +38,11 @@ public class ODMEmitterBrl implements IODMEmitter, ODMConstants {
 
 		// One definition fills rule1 only; two fill both; none or more than two leave both null.
 		if (definitions.size() == 1) {
-			rule1 = ((ASTElement) definitions.get(0)).getTextValue();
+			rule1 = definitions.get(0).getTextValue();
 			rule2 = null;
 		} else if (definitions.size() == 2) {
-			rule1 = ((ASTElement) definitions.get(0)).getTextValue();
-			rule2 = ((ASTElement) definitions.get(1)).getTextValue();
+			rule1 = definitions.get(0).getTextValue();
+			rule2 = definitions.get(1).getTextValue();
 		} else {
 			rule1 = null;
 			rule2 = null;

@@ -183,7 +183,7 @@ public class ODMEmitterDep implements IODMEmitter,ODMConstants
 			for (NameValuePair<String, String> nvp : operations.getProperties())
 			{
 				sb.append("        <properties key=\"" + GenerationUtils.escapeXml(nvp.getName()) + "\">\n");
-				sb.append("            <value><![CDATA[" + (String) nvp.getValue() + "]]></value>\n");
+				sb.append("            <value><![CDATA[" + nvp.getValue() + "]]></value>\n");
 				sb.append("        </properties>\n");
 
 			}
