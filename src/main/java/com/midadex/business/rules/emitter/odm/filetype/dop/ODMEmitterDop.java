@@ -31,7 +31,7 @@ public class ODMEmitterDop implements IODMEmitter, ODMConstants {
     // no "/", substringAfterLast returns "".
     final String name = StringUtils.substringAfterLast(fileName, "/");
     final String path = fileName;
-    final String uuid = dom.getFirstDescendantOrSelf(new String[]{"uuid"}).getTextValue();
+    final String uuid = dom.getFirstDescendantOrSelf("uuid").getTextValue();
     final DopFileDescription df = new DopFileDescription(path, name, uuid);
     ODMUtilities.extractNamespaces(dom, df);
     ASTElement root = dom.getDocumentElement();
@@ -58,7 +58,7 @@ public class ODMEmitterDop implements IODMEmitter, ODMConstants {
         referencedVariables.setVariableName(elem.getAttributeIfPresent("variableName"));
         referencedVariables.setDirection(elem.getAttributeIfPresent("direction"));
         referencedVariables.setVariableSetName(elem.getAttributeIfPresent("variableSetName"));
-        elem.getChildren(new String[]{"variableSet"}).process(new ASTCustomProcessor() {
+        elem.getChildren("variableSet").process(new ASTCustomProcessor() {
 
           @Override
           public void process(final ASTElement elem) {
@@ -77,7 +77,7 @@ public class ODMEmitterDop implements IODMEmitter, ODMConstants {
         final Extractor extractor = new Extractor();
         df.setExtractor(extractor);
         extractor.setName(elem.getAttribute("name"));
-        elem.getChildren(new String[]{"query"}).process(new ASTCustomProcessor() {
+        elem.getChildren("query").process(new ASTCustomProcessor() {
           @Override
           public void process(ASTElement elem) {
             extractor.setQueryHref(elem.getAttribute("href"));
@@ -99,7 +99,7 @@ public class ODMEmitterDop implements IODMEmitter, ODMConstants {
       }
     });
     
-    (ODMEmitterBase.getInstance()).addMetadata(fileName, df);
+    ODMEmitterBase.getInstance().addMetadata(fileName, df);
     return df;
   }
 

@@ -33,19 +33,19 @@ public class ODMEmitterDotClasspath implements IODMEmitter, ODMConstants {
 		// collected separately below.
 		ASTDocument dom = new ASTDocument(is);
 
-		String name = dom.getFirstDescendantOrSelf(new String[]{"name"}).getTextValue();
+		String name = dom.getFirstDescendantOrSelf("name").getTextValue();
 		String path = fileName;
 		final DotProjectFileDescription df = new DotProjectFileDescription(
 				path, name, null);
 
 		// Every project element found is appended; the list keeps duplicates.
-		dom.getDescendantsOrSelf(new String[]{"project"}).process(new ASTCustomProcessor() {
+		dom.getDescendantsOrSelf("project").process(new ASTCustomProcessor() {
 			public void process(ASTElement elem) {
 				df.addProject(elem.getTextValue());
 			}
 		});
 
-		dom.getDescendantsOrSelf(new String[]{"nature"}).process(new ASTCustomProcessor() {
+		dom.getDescendantsOrSelf("nature").process(new ASTCustomProcessor() {
 			public void process(ASTElement elem) {
 				df.addNature(elem.getTextValue());
 			}
@@ -53,7 +53,7 @@ public class ODMEmitterDotClasspath implements IODMEmitter, ODMConstants {
 
 		// Only name children of buildCommand elements become build commands, so the top-level
 		// project name is not counted twice.
-		dom.getDescendantsOrSelf(new String[]{"buildCommand"}).getFirstChild(new String[]{"name"})
+		dom.getDescendantsOrSelf("buildCommand").getFirstChild("name")
 				.process(new ASTCustomProcessor() {
 					public void process(ASTElement elem) {
 						df.addBuildCommand(elem.getTextValue());

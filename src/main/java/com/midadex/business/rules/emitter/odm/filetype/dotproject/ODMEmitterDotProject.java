@@ -30,19 +30,19 @@ public class ODMEmitterDotProject implements IODMEmitter, ODMConstants {
 
 		// The first name element found is taken as the project name; buildCommand names are
 		// gathered separately below.
-		String name = dom.getFirstDescendantOrSelf(new String[]{"name"}).getTextValue();
+		String name = dom.getFirstDescendantOrSelf("name").getTextValue();
 		String path = fileName;
 		final DotProjectFileDescription df = new DotProjectFileDescription(
 				path, name, null);
 
 		// Every project element found is appended, duplicates included.
-		dom.getDescendantsOrSelf(new String[]{"project"}).process(new ASTCustomProcessor() {
+		dom.getDescendantsOrSelf("project").process(new ASTCustomProcessor() {
 			public void process(ASTElement elem) {
 				df.addProject(elem.getTextValue());
 			}
 		});
 
-		dom.getDescendantsOrSelf(new String[]{"nature"}).process(new ASTCustomProcessor() {
+		dom.getDescendantsOrSelf("nature").process(new ASTCustomProcessor() {
 			public void process(ASTElement elem) {
 				df.addNature(elem.getTextValue());
 			}
@@ -50,7 +50,7 @@ public class ODMEmitterDotProject implements IODMEmitter, ODMConstants {
 
 		// Only name children of buildCommand elements are read, so the project's own name is kept
 		// out of the build commands.
-		dom.getDescendantsOrSelf(new String[]{"buildCommand"}).getFirstChild(new String[]{"name"})
+		dom.getDescendantsOrSelf("buildCommand").getFirstChild("name")
 				.process(new ASTCustomProcessor() {
 					public void process(ASTElement elem) {
 						df.addBuildCommand(elem.getTextValue());

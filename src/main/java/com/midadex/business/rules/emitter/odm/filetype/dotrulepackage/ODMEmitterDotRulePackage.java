@@ -29,9 +29,9 @@ public class ODMEmitterDotRulePackage implements IODMEmitter, ODMConstants {
 		ASTDocument dom = new ASTDocument(is);
 
 		// Name and uuid each come from the first matching element.
-		String name = dom.getFirstDescendantOrSelf(new String[]{"name"}).getTextValue();
+		String name = dom.getFirstDescendantOrSelf("name").getTextValue();
 		String path = fileName;
-		String uuid = dom.getFirstDescendantOrSelf(new String[]{"uuid"}).getTextValue();
+		String uuid = dom.getFirstDescendantOrSelf("uuid").getTextValue();
 
 		DotRulePackageFileDescription df = new DotRulePackageFileDescription(
 				path, name, uuid);
