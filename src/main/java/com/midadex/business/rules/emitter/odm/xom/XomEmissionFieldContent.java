@@ -57,7 +57,7 @@ public class XomEmissionFieldContent
 		this.type = type;
 	}
 
-	public String getNameCaptialized() {
+	public String getNameCapitalized() {
 		// Builds accessor names, e.g. "amount" gives "Amount" for getAmount; a null name stays
 		// null.
 		return StringUtils.capitalize(name);

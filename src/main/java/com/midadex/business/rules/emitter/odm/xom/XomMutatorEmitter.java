@@ -84,21 +84,21 @@ public class XomMutatorEmitter
 				sb.append(" /**\n");
 				sb.append("  * @return The "+efc.getName()+".\n");
 				sb.append("  */\n");
-				sb.append(" public Collection<"+efc.getType()+"> get"+efc.getNameCaptialized()+"() {\n");
+				sb.append(" public Collection<"+efc.getType()+"> get"+efc.getNameCapitalized()+"() {\n");
 				sb.append("     return "+efc.getName()+";\n");
 				sb.append(" }\n");
 				sb.append(" /**\n");
 				sb.append("  * Removes an element.\n");
 				sb.append("  * @param argument The element to remove.\n");
 				sb.append("  */\n");
-				sb.append(" public void removeFrom"+efc.getNameCaptialized()+" ("+efc.getType()+" argument) {\n");
+				sb.append(" public void removeFrom"+efc.getNameCapitalized()+" ("+efc.getType()+" argument) {\n");
 				sb.append("     "+efc.getName()+".remove(argument);\n");
 				sb.append(" }\n");
 				sb.append(" /**\n");
 				sb.append("  * Adds an element.\n");
 				sb.append("  * @param argument The element to add.\n");
 				sb.append("  */\n");
-				sb.append(" public void addTo"+efc.getNameCaptialized()+" ("+efc.getType()+" argument) {\n");
+				sb.append(" public void addTo"+efc.getNameCapitalized()+" ("+efc.getType()+" argument) {\n");
 				sb.append("     "+efc.getName()+".add(argument);\n");
 				sb.append(" }\n");
 		    }
@@ -107,7 +107,7 @@ public class XomMutatorEmitter
 				sb.append(" \n");
 				// Boolean fields get an is-prefixed getter, e.g. field "valid" gives isValid() and
 				// setValid(...).
-				sb.append(" public boolean is"+efc.getNameCaptialized()+"() {\n");
+				sb.append(" public boolean is"+efc.getNameCapitalized()+"() {\n");
 				sb.append("     return "+efc.getName()+";\n");
 				sb.append(" }\n");
 				// Setter
@@ -115,7 +115,7 @@ public class XomMutatorEmitter
 				sb.append("  * Sets the "+efc.getDescription()+"\n");
 				sb.append("  * @param "+efc.getName()+" "+efc.getDescription()+"\n");
 				sb.append("  */\n");
-				sb.append(" public void set"+efc.getNameCaptialized()+"("+efc.getType()+" "+efc.getName()+") {\n");
+				sb.append(" public void set"+efc.getNameCapitalized()+"("+efc.getType()+" "+efc.getName()+") {\n");
 				sb.append("     this."+efc.getName()+" = "+efc.getName()+";\n");
 				sb.append(" }\n");
 			}
@@ -123,7 +123,7 @@ public class XomMutatorEmitter
 			{
 				// getter on simple
 				sb.append(" \n");
-				sb.append(" public "+efc.getType()+" get"+efc.getNameCaptialized()+"() {\n");
+				sb.append(" public "+efc.getType()+" get"+efc.getNameCapitalized()+"() {\n");
 				sb.append("     return "+efc.getName()+";\n");
 				sb.append(" }\n");
 
@@ -132,7 +132,7 @@ public class XomMutatorEmitter
 				sb.append("  * Sets the "+efc.getDescription()+"\n");
 				sb.append("  * @param "+efc.getName()+" "+efc.getDescription()+"\n");
 				sb.append("  */\n");
-				sb.append(" public void set"+efc.getNameCaptialized()+"("+efc.getType()+" "+efc.getName()+") {\n");
+				sb.append(" public void set"+efc.getNameCapitalized()+"("+efc.getType()+" "+efc.getName()+") {\n");
 				sb.append("     this."+efc.getName()+" = "+efc.getName()+";\n");
 				sb.append(" }\n");
 			}

@@ -38,7 +38,7 @@ public class VarVariables
 	{
 		return GenerationUtils.getAtttibuteInsert("initialValue",initialValue);
 	}
-	public String geNameAttribute()
+	public String getNameAttribute()
 	{
 		return GenerationUtils.getAtttibuteInsert("name",name);
 	}

@@ -118,7 +118,7 @@ public class Entries
         return GenerationUtils.getAtttibuteInsert("kind", this.kind);
     }
 
-    public String getOriginttribute()
+    public String getOriginAttribute()
     {
         return GenerationUtils.getAtttibuteInsert("origin", this.origin);
     }

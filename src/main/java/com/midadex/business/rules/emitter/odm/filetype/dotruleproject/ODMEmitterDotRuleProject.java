@@ -183,7 +183,7 @@ public class ODMEmitterDotRuleProject implements IODMEmitter, ODMConstants
                 }
 
                 sb.append("        <entries" + entries.getExportedAttribute() + entries.getKindAttribute()
-                        + entries.getNameAttribute() + entries.getOriginttribute() + entries.getUrlAttribute()
+                        + entries.getNameAttribute() + entries.getOriginAttribute() + entries.getUrlAttribute()
                         + entries.getTypeAttribute() + xmlEntriesTerminator + "\n");
 
                 if (hasRuleUUID)

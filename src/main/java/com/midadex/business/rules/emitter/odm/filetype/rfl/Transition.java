@@ -89,7 +89,7 @@ public class Transition {
         return GenerationUtils.getAtttibuteInsert("Language", conditionLanguage);
     }
 
-    public String getCondionLanguage() {
+    public String getConditionLanguage() {
         return conditionLanguage;
     }
 

@@ -75,7 +75,7 @@ public class ODMEmitterVar implements IODMEmitter,CoreConstants,ODMConstants
 		{
 			// Attribute order is fixed as initialValue, name, type, verbalization, whatever order
 			// the source used.
-			sb.append("    <variables"+variable.getInitialValueAttribute()+variable.geNameAttribute()+variable.getTypeAttribute()+variable.getVerbalizationAttribute()+"/>\n");
+			sb.append("    <variables"+variable.getInitialValueAttribute()+variable.getNameAttribute()+variable.getTypeAttribute()+variable.getVerbalizationAttribute()+"/>\n");
 		}
 		sb.append("</ilog.rules.studio.model.base:VariableSet>\n");
 		return sb.toString();
