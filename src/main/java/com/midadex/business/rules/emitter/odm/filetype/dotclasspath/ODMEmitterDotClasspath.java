@@ -23,8 +23,8 @@ public class ODMEmitterDotClasspath implements IODMEmitter, ODMConstants {
 	 * Writes the .project layout from the content's project description, so for the same content
 	 * this emitter and the .project emitter produce identical text.
 	 */
-	public void emit(RuleEmissionContent rec, PrintWriter outBrl) {
-		outBrl.print(emitDotProject(rec.getDotProjectFile()));
+	public void emit(RuleEmissionContent rec, PrintWriter out) {
+		out.print(emitDotProject(rec.getDotProjectFile()));
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class ODMEmitterDotProject implements IODMEmitter, ODMConstants {
 	/**
 	 * Output depends only on the content's project description; no state is kept in this emitter.
 	 */
-	public void emit(RuleEmissionContent rec, PrintWriter outBrl) {
-		outBrl.print(emitDotProject(rec.getDotProjectFile()));
+	public void emit(RuleEmissionContent rec, PrintWriter out) {
+		out.print(emitDotProject(rec.getDotProjectFile()));
 	}
 	@Override
 	public FileDescription extractMetaData(String fileName, InputStream is) {

@@ -16,8 +16,8 @@ import java.io.PrintWriter;
  */
 public class ODMEmitterDotRulePackage implements IODMEmitter, ODMConstants {
 
-	public void emit(RuleEmissionContent rec, PrintWriter outBrl) {
-		outBrl.print(emitDotRulesPackage(rec.getDotRulePackage()));
+	public void emit(RuleEmissionContent rec, PrintWriter out) {
+		out.print(emitDotRulesPackage(rec.getDotRulePackage()));
 	}
 
 	/**

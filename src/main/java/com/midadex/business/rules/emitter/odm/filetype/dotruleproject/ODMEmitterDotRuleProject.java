@@ -25,9 +25,9 @@ public class ODMEmitterDotRuleProject implements IODMEmitter, ODMConstants
 
     }
 
-    public void emit(RuleEmissionContent rec, PrintWriter outBrl)
+    public void emit(RuleEmissionContent rec, PrintWriter out)
     {
-        outBrl.print(emit(rec.getDotRuleProjectFile()));
+        out.print(emit(rec.getDotRuleProjectFile()));
     }
 
     @Override

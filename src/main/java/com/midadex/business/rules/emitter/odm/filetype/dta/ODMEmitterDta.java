@@ -22,12 +22,12 @@ public class ODMEmitterDta implements IODMEmitter, ODMConstants {
 	/** 
 	 * Perform the emission to the given printwriter
 	 * @param rec the emission content
-	 * @param outBrl the write stream to emit content
+	 * @param out the write stream to emit content
 	 */
-	public void emit(RuleEmissionContent rec, PrintWriter outBrl) {
+	public void emit(RuleEmissionContent rec, PrintWriter out) {
 		// Only the dot-project description of the content is written; nothing else from rec
 		// reaches this stream.
-		outBrl.print(emitDotProject(rec.getDotProjectFile()));
+		out.print(emitDotProject(rec.getDotProjectFile()));
 	}
 
 	

@@ -23,11 +23,11 @@ public class ODMEmitterRfl implements IODMEmitter, ODMConstants {
 	/** 
 	 * Perform the emission to the given printwriter
 	 * @param rec the emission content
-	 * @param outBrl the write stream to emit content
+	 * @param out the write stream to emit content
 	 */
-	public void emit(RuleEmissionContent rec, PrintWriter outBrl) {
+	public void emit(RuleEmissionContent rec, PrintWriter out) {
 		// Only the ruleflow description of the content is written.
-		outBrl.print(emit(rec.getRflFile()));
+		out.print(emit(rec.getRflFile()));
 	}
 
 	

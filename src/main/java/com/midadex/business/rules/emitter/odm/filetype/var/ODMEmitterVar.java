@@ -21,10 +21,10 @@ import java.io.PrintWriter;
  */
 public class ODMEmitterVar implements IODMEmitter,CoreConstants,ODMConstants
 {
-	public void emit(RuleEmissionContent rec,PrintWriter outBrl)
+	public void emit(RuleEmissionContent rec,PrintWriter out)
 	{
 		// Writes the whole document with one print. Nothing is flushed or closed here.
-		outBrl.print(emitVar(rec.getVarFile()));
+		out.print(emitVar(rec.getVarFile()));
 	}
 	/**
 	 * Extract the data from the .var file.
