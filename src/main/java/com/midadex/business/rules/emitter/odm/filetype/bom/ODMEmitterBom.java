@@ -137,9 +137,9 @@ public class ODMEmitterBom implements IODMEmitter, ODMConstants {
 							// pairs are stored as (name, type).
 							for (int index = indexStart; index < indexStop; index = index + 3) {
 								String type = items.get(index + 1);
-								String name2 = items.get(index + 2);
+								String argName = items.get(index + 2);
 
-								argList.add(new NameValuePair<String, String>(name2, type));
+								argList.add(new NameValuePair<String, String>(argName, type));
 							}
 						}
 

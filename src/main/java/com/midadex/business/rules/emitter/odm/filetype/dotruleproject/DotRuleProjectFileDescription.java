@@ -178,9 +178,9 @@ public class DotRuleProjectFileDescription extends FileDescription implements OD
 
         for (Paths paths : odmPaths)
         {
-            for (Entries entities : paths.getEntries())
+            for (Entries entries : paths.getEntries())
             {   
-                String existingHref = entities.getRuleProjectHref();
+                String existingHref = entries.getRuleProjectHref();
                 // An entry without a ruleProject child has a null href and is skipped. An href
                 // that cannot be mapped keeps its old value and is only logged.
                 if (existingHref != null)
@@ -188,26 +188,26 @@ public class DotRuleProjectFileDescription extends FileDescription implements OD
                     String newHref = ODMUtilities.mapToNewState(existingHref, pm);
                     if (newHref != null)
                     {
-                        entities.setRuleProjectUUID(newHref);
+                        entries.setRuleProjectUUID(newHref);
                     }
                     else
                     {
                         CoreLogger.showError("Unable to map UUID", existingHref);
                     }
                 }
-                String existingUrl = entities.getUrl();
+                String existingUrl = entries.getUrl();
                 // Only urls containing ":/" are rewritten, split at the first occurrence. For
                 // example, "platform:/Old" splits into "platform" and "Old", and if the mapper
                 // returns "New" the url becomes "platform:/New". A null mapping leaves the url
                 // unchanged.
                 if (existingUrl != null && existingUrl.contains(":/"))
                 {
-                    String protocoll = StringUtils.substringBefore(existingUrl,":/");
+                    String protocol = StringUtils.substringBefore(existingUrl,":/");
                     String existingTarget = StringUtils.substringAfter(existingUrl,":/");
                     String newTarget = pm.getNewProjectName(existingTarget);
                     if (newTarget != null)
                     {
-                        entities.setUrl(protocoll + ":/" + newTarget);
+                        entries.setUrl(protocol + ":/" + newTarget);
                     }
                 }
              }

@@ -91,10 +91,10 @@ public class ODMEmitterDotRuleProject implements IODMEmitter, ODMConstants
                         Entries entry = paths.addEntries(entryType, entryName, url, kind, exported, origin);
                         // Only the first <ruleProject> child is kept. Its href is null if the
                         // attribute is absent.
-                        ASTElement ruleProjectUUID = elem.getFirstChild("ruleProject");
-                        if (ruleProjectUUID != null)
+                        ASTElement ruleProject = elem.getFirstChild("ruleProject");
+                        if (ruleProject != null)
                         {
-                            entry.addRuleProject(ruleProjectUUID.getAttributeIfPresent("href"));
+                            entry.addRuleProject(ruleProject.getAttributeIfPresent("href"));
                         }
                     }
                 });

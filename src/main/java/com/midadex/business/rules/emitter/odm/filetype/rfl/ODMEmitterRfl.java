@@ -171,14 +171,14 @@ public class ODMEmitterRfl implements IODMEmitter, ODMConstants {
     private String emit(RflFileDescription rflFile) {
         StringBuffer sb = new StringBuffer();
         
-        String brlName = rflFile.getFileName();
-        String brlUUID = rflFile.getUUID();
+        String rflName = rflFile.getFileName();
+        String rflUUID = rflFile.getUUID();
         
 		
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         sb.append("<ilog.rules.studio.model.ruleflow:RuleFlow xmi:version=\"2.0\" xmlns:ilog.rules.studio.model.ruleflow=\"http://ilog.rules.studio/model/ruleflow.ecore\" xmlns:xmi=\"http://www.omg.org/XMI\">\n");
-        sb.append("    <name>"+ GenerationUtils.escapeXml(brlName)+ "</name>\n");
-        sb.append("    <uuid>"+ brlUUID+ "</uuid>\n");
+        sb.append("    <name>"+ GenerationUtils.escapeXml(rflName)+ "</name>\n");
+        sb.append("    <uuid>"+ rflUUID+ "</uuid>\n");
         sb.append("    <locale>en_US</locale>\n");
         sb.append("    <categories>any</categories>\n");
         sb.append("    <rfModel>\n");
