@@ -94,9 +94,9 @@ public class DepFileDescription extends FileDescription implements ODMConstants,
 		return dopFile;
 	}
 
-	public void addVersionPolicies(VersionPolicies versionProperties)
+	public void addVersionPolicies(VersionPolicies versionPolicies)
 	{
-		versionPoliciesList.add(versionProperties);
+		versionPoliciesList.add(versionPolicies);
 	}
 
 	public List<VersionPolicies> getVersionPoliciesList()
@@ -104,9 +104,9 @@ public class DepFileDescription extends FileDescription implements ODMConstants,
 		return versionPoliciesList;
 	}
 
-	public void setVersionPropertiesList(List<VersionPolicies> versionPropertiesList)
+	public void setVersionPoliciesList(List<VersionPolicies> versionPoliciesList)
 	{
-		this.versionPoliciesList = versionPropertiesList;
+		this.versionPoliciesList = versionPoliciesList;
 	}
 
 	public String getProductionAttribute()
