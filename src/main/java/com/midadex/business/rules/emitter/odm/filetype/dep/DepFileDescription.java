@@ -81,7 +81,7 @@ public class DepFileDescription extends FileDescription implements ODMConstants,
 
 	public void addAnnotationDetails(String name, String value)
 	{
-		annotationDetails.add(new NameValuePair(name, value));
+		annotationDetails.add(new NameValuePair<String, String>(name, value));
 	}
 
 	public List<NameValuePair<String, String>> getAnnotationDetails()
@@ -150,7 +150,6 @@ public class DepFileDescription extends FileDescription implements ODMConstants,
 	}
 
 	@Override
-	@SuppressWarnings("rawtypes")
 	protected void modifyOtherNameAndUUID(ProjectMapper pm)
 	{
 		for (Operations operations : operationsList)

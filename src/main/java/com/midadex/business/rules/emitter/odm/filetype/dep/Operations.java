@@ -35,7 +35,7 @@ public class Operations implements HtmlColors
 	
 	public void addProperty(String name, String value)
 	{
-		properties.add(new NameValuePair(name, value));
+		properties.add(new NameValuePair<String, String>(name, value));
 	}
 
 	public List<NameValuePair<String, String>> getProperties()
