@@ -172,10 +172,9 @@ public class ODMUnitTestGenerator {
      * removed and the first letter is lowercased.
      */
     private String getMethodName(String shortName) {
-        final String methodName = StringUtils.uncapitalize(
+        return StringUtils.uncapitalize(
                 StringUtilities.toTitleCase(shortName.toLowerCase().replace("_", " ").trim())
                         .replace(" ", ""));
-        return methodName;
     }
 
     private void addTests(StringBuffer sb, String match) {

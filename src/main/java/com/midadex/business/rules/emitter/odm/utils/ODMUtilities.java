@@ -35,8 +35,7 @@ public class ODMUtilities
 			sb.append(attr.getValue());
 			sb.append("\"");
 		}
-		String namespaces = sb.toString();
-		return namespaces;
+		return sb.toString();
 	}
 
 	/************************************************************************************************************************************************/

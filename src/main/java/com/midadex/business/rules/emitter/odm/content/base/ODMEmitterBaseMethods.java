@@ -249,7 +249,6 @@ public class ODMEmitterBaseMethods implements ODMConstants {
    */
   public DopFileDescription findDopFileDescriptionByHref(String href) {
 
-    StringUtils.substringBefore(href, "#");
     // Only the text after the first '#' is compared with the stored UUIDs.
     String uuid = StringUtils.substringAfter(href, "#");
 
