@@ -81,11 +81,11 @@ public class ODMUnitTestGenerator {
     }
 
     /**
-     * className is appended to the ODMEmitterBase source as given, so it carries a whole chunk of
-     * code. ivar becomes a constant name and file becomes its value. Adding the same ivar twice
+     * code, a whole chunk of Java source, is appended to the ODMEmitterBase source as given.
+     * ivar becomes a constant name and file becomes its value. Adding the same ivar twice
      * keeps one name but appends the chunk twice.
      */
-    public void appendContentODMEmitterBase(String className, String ivar, String file) {
+    public void appendContentODMEmitterBase(String code, String ivar, String file) {
         names.add(ivar);
         // Only the text up to the first slash is dropped: "/fsfn-bom/.project" is stored as
         // "fsfn-bom/.project".
@@ -94,7 +94,7 @@ public class ODMUnitTestGenerator {
         } else {
             nameMap.put(ivar, file);
         }
-        sb.append(className);
+        sb.append(code);
     }
 
     private void addBottomODMEmitterBase() {
