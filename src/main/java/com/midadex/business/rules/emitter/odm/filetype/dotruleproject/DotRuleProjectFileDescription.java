@@ -188,7 +188,7 @@ public class DotRuleProjectFileDescription extends FileDescription implements OD
                     String newHref = ODMUtilities.mapToNewState(existingHref, pm);
                     if (newHref != null)
                     {
-                        entries.setRuleProjectUUID(newHref);
+                        entries.setRuleProjectHref(newHref);
                     }
                     else
                     {

@@ -89,9 +89,9 @@ public class Entries
      * Holds the href of the child <ruleProject>. A non-null value makes emit write this entry as
      * an open element containing that child.
      */
-    public void addRuleProject(String ruleProjectUUID)
+    public void addRuleProject(String ruleProjectHref)
     {
-        this.ruleProjectHref = ruleProjectUUID;
+        this.ruleProjectHref = ruleProjectHref;
     }
 
     public String getRuleProjectHref()
@@ -103,7 +103,7 @@ public class Entries
      * Sets the same field as addRuleProject. It is used after the href has been mapped to its new
      * value.
      */
-    public void setRuleProjectUUID(String ruleProjectHref)
+    public void setRuleProjectHref(String ruleProjectHref)
     {
         this.ruleProjectHref = ruleProjectHref;
     }

@@ -172,8 +172,8 @@ public class ODMEmitterDotRuleProject implements IODMEmitter, ODMConstants
             {
                 // An entry stays open only when it has a ruleProject href. The same flag later
                 // writes the child and the closing tag.
-                boolean hasRuleUUID = (entries.getRuleProjectHref() != null);
-                if (hasRuleUUID)
+                boolean hasRuleProject = (entries.getRuleProjectHref() != null);
+                if (hasRuleProject)
                 {
                     xmlEntriesTerminator = ">";
                 }
@@ -186,10 +186,10 @@ public class ODMEmitterDotRuleProject implements IODMEmitter, ODMConstants
                         + entries.getNameAttribute() + entries.getOriginAttribute() + entries.getUrlAttribute()
                         + entries.getTypeAttribute() + xmlEntriesTerminator + "\n");
 
-                if (hasRuleUUID)
+                if (hasRuleProject)
                 {
-                    String ruleProjectUUID = entries.getRuleProjectHref();
-                    sb.append("            <ruleProject href=\"" + ruleProjectUUID + "\"/>\n");
+                    String ruleProjectHref = entries.getRuleProjectHref();
+                    sb.append("            <ruleProject href=\"" + ruleProjectHref + "\"/>\n");
                     sb.append("        </entries>\n");
                 }
 
